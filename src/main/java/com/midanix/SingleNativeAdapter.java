@@ -1,0 +1,77 @@
+package com.midanix;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class SingleNativeAdapter extends RecyclerView.g<RecyclerView.d0> {
+    public static final int ITEM_NATIVE_AD = 1;
+    public static final int ITEM_NORMAL = 0;
+    private OnCustomLoadMore onLoadMore;
+    private List list;
+
+    public SingleNativeAdapter(List list, int layoutNormal, int layoutAd, OnCustomLoadMore onLoadMore) {
+        this.list = list;
+        this.onLoadMore = onLoadMore;
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        super.getItemViewType(position);
+        // Positions out of range, and items that are not BaseAdModelClass, are treated as normal
+        // rows.
+        return list != null && list.size() > position && list.get(position) instanceof BaseAdModelClass && ((BaseAdModelClass) list.get(position)).getModelId() == AdsSDK.NATIVE_ADS_MODEL_ID ? ITEM_NATIVE_AD : ITEM_NORMAL;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+        // Ad holders are never passed to the subclass. Their content is bound when the holder is
+        // constructed.
+        if (!(holder instanceof AdsViewHolder)) {
+            onAbstractBindViewHolder(holder, position);
+        }
+
+
+        // This fires every time the last position is bound, so it can repeat when that row is
+        // rebound.
+        if (onLoadMore != null && position == list.size() - 1) {
+            onLoadMore.onLoadMore();
+        }
+    }
+
+    @Override
+    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Any view type other than ITEM_NORMAL gets an ad holder.
+        if (viewType == ITEM_NORMAL) {
+            return onAbstractCreateViewHolder(parent, viewType);
+        }
+        return new AdsViewHolder(new RelativeLayout(parent.getContext()));
+    }
+
+    protected abstract void onAbstractBindViewHolder(RecyclerView.d0 holder, int position);
+
+    protected abstract RecyclerView.d0 onAbstractCreateViewHolder(ViewGroup parent, int viewType);
+
+    class AdsViewHolder extends RecyclerView.d0 {
+        RelativeLayout relativeLayout;
+
+        public AdsViewHolder(View itemView) {
+            super(itemView);
+            relativeLayout = (RelativeLayout) itemView;
+            // The bind happens only at construction, so a recycled ad holder keeps the ad it was
+            // first given.
+            if (AdsSDK.getInstance() != null && AdsSDK.getInstance().getAdsNative() != null) {
+                AdsSDK.getInstance().getAdsNative().bindAndCacheNativeAd(null, false);
+            }
+        }
+    }
+}

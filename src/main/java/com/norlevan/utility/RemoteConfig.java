@@ -1,0 +1,111 @@
+package com.norlevan.utility;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.norlevan.R;
+import com.norlevan.interfaces.RemoteCallback;
+import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.tasks.g;
+import com.google.firebase.remoteconfig.h;
+import com.google.firebase.remoteconfig.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches this app's feature JSON from Firebase Remote Config and hands the parsed rating and
+ * update settings to a callback.
+ */
+public class RemoteConfig {
+    private RemoteCallback remoteCallback;
+    private final String packageName;
+    private final Activity activity;
+    private h mFirebaseRemoteConfig;
+
+    private static final String KEY_APPSFEATURE = "_appsfeature";
+
+    private RemoteConfig(Activity activity) {
+        this.activity = activity;
+        packageName = activity.getApplicationContext().getPackageName();
+    }
+
+    /**
+     * Runs after every fetch, successful or not. On failure it still reads the cached or default
+     * values, so a callback can report "failure" together with usable data.
+     */
+    private void displayWelcomeMessage(String status) {
+        String driverConfig = getAppsfeatureKey();
+        String jsonData = mFirebaseRemoteConfig.i(driverConfig);
+
+        if (TextUtils.isEmpty(jsonData)) {
+            if (remoteCallback != null)
+                remoteCallback.onError("Firebase config is not setup yet!");
+            return;
+        }
+
+        try {
+            JSONObject configurations = new JSONObject(jsonData);
+            // Both "rating" and "app_update" objects are required. If either one is missing,
+            // onError is called instead of onComplete.
+            JSONObject ratingConfig = configurations.getJSONObject("rating");
+            JSONObject updateConfig = configurations.getJSONObject("app_update");
+
+            final Rating rating = Utility.parseRatingJsonData(ratingConfig);
+            final Version version = Utility.parseUpdateJsonData(updateConfig);
+            if (remoteCallback != null)
+                remoteCallback.onComplete(status, new RemoteModel(version, rating));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (remoteCallback != null)
+                remoteCallback.onError(e.toString());
+        }
+    }
+
+    /**
+     * The config key comes from the package name. For example, "com.example.app" becomes
+     * "com_example_app_appsfeature".
+     */
+    private String getAppsfeatureKey() {
+        return packageName.replaceAll("\\.", "_") + KEY_APPSFEATURE;
+    }
+
+    public static RemoteConfig newInstance(Activity activity) {
+        return new RemoteConfig(activity);
+    }
+
+    /**
+     * initialize() must run first, because mFirebaseRemoteConfig is null until then.
+     */
+    public void fetch(final RemoteCallback remoteCallback) {
+        this.remoteCallback = remoteCallback;
+        long cacheExpiration = mFirebaseRemoteConfig.f().a().b();
+
+        // Passing the activity scopes the listener to that activity's lifecycle.
+        mFirebaseRemoteConfig.d(cacheExpiration).b(activity, new c_2<Void>() {
+            @Override
+            public void onComplete(g<Void> task) {
+                String result = "failure";
+                if (task.p()) {
+                    // Runs only after a successful fetch and before values are read, so the
+                    // fetched values are applied before displayWelcomeMessage uses them.
+                    mFirebaseRemoteConfig.b();
+                    result = "success";
+                }
+                displayWelcomeMessage(result);
+            }
+        });
+    }
+
+    public RemoteConfig initialize() {
+        mFirebaseRemoteConfig = h.g();
+        j.b_2 configSettings = new j.b_2();
+        configSettings.e(3600L);
+
+        j configSettings1 = configSettings.c();
+        mFirebaseRemoteConfig.r(configSettings1);
+        mFirebaseRemoteConfig.s(R.xml.remote_config_defaults);
+
+        return this;
+    }
+}
