@@ -6,9 +6,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class AdsBanner {
     static final int FAILED_MAX_COUNT = 3;
@@ -17,7 +17,7 @@ public class AdsBanner {
     public AdsBanner() {
     }
 
-    public f_2 getAdSize(Activity activity) {
+    public AdSize getAdSize(Activity activity) {
         if (activity != null) {
             Display dis = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -25,19 +25,19 @@ public class AdsBanner {
             float widthPixels = (float) outMetrics.widthPixels;
             float density = outMetrics.density;
             int adWidth = (int) (widthPixels / density);
-            return f_2.a(activity, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         }
-        return f_2.m;
+        return AdSize.SMART_BANNER;
     }
 
-    void initAds(final RelativeLayout view, String bannerAdsId, f_2 adSize, Context context) {
+    void initAds(final RelativeLayout view, String bannerAdsId, AdSize adSize, Context context) {
         if (!AdsId.isEmptyOrNull(bannerAdsId) && context != null && view != null) {
             failCount = 0;
-            final h adView = new h(context);
+            final AdView adView = new AdView(context);
             adView.setAdUnitId(bannerAdsId);
             adView.setAdSize(adSize);
-            adView.b(AdsSDK.getAdRequest());
-            adView.setAdListener(new c_2() {
+            adView.loadAd(AdsSDK.getAdRequest());
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
 
@@ -46,7 +46,7 @@ public class AdsBanner {
                     if (failCount < FAILED_MAX_COUNT) {
                         if (AdsSDK.getInstance().isConnected()) {
                             ++failCount;
-                            adView.b(AdsSDK.getAdRequest());
+                            adView.loadAd(AdsSDK.getAdRequest());
                         }
                     }
                 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.d_2;
-import com.google.android.gms.tasks.g;
-import com.google.firebase.remoteconfig.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class AdsId {
     String TEST_ID_APP = "ca-app-pub-3940256099942544~3347511713";
@@ -27,7 +27,7 @@ public class AdsId {
     private Context context;
     private OnAdsLoadListener onAdsLoadListener;
     private SharedPreferences preferences;
-    private final h remoteConfig;
+    private final FirebaseRemoteConfig remoteConfig;
     private boolean isAdsPreLoad;
 
     public AdsId(Context context, OnAdsLoadListener onAdsLoadListener, String pName) {
@@ -36,15 +36,15 @@ public class AdsId {
         this.onAdsLoadListener = onAdsLoadListener;
         preferences = getDefaultSharedPref();
         this.isAdsPreLoad = preferences.getBoolean(FIRST_LOAD, false);
-        remoteConfig = h.g();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
     // Remote config keys are prefixed with the package name, dots replaced by underscores
-    private String getString(h remoteConfig, String key) {
-        return remoteConfig.i(packageName.replaceAll("\\.", "_") + "_" + key);
+    private String getString(FirebaseRemoteConfig remoteConfig, String key) {
+        return remoteConfig.getString(packageName.replaceAll("\\.", "_") + "_" + key);
     }
 
-    private void handleRemoteConfig(h remoteConfig) {
+    private void handleRemoteConfig(FirebaseRemoteConfig remoteConfig) {
         if (!isEmptyOrNull(getString(remoteConfig, appId))) {
             setAppId(getString(remoteConfig, appId));
         }
@@ -64,12 +64,12 @@ public class AdsId {
     }
 
     private void initAdsId() {
-        remoteConfig.d(cacheExpiration)
-                .c(new c_2<Void>() {
+        remoteConfig.fetch(cacheExpiration)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(g<Void> task) {
-                        if (task.p()) {
-                            remoteConfig.b();
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            remoteConfig.activate();
                             handleRemoteConfig(remoteConfig);
                             if (!isAdsPreLoad) {
                                 onAdsLoadListener.OnAdsLoad();
@@ -77,7 +77,7 @@ public class AdsId {
                         }
                     }
                 })
-                .e(new d_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();

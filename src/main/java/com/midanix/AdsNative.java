@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.midanix.util.AdsUtil;
 import com.midanix.util.UnifiedNativeAdCache;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoOptions;
 
 public class AdsNative {
-    private d_2 adLoader;
+    private AdLoader adLoader;
     private String adId;
     private Context context;
     private UnifiedNativeAdCache unifiedNativeAdCache;
@@ -30,8 +30,8 @@ public class AdsNative {
         unifiedNativeAdCache = new UnifiedNativeAdCache();
     }
 
-    private void initAd(d_2.a builder) {
-        builder.f(new c_2() {
+    private void initAd(AdLoader.Builder builder) {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -39,8 +39,8 @@ public class AdsNative {
             }
 
         });
-        adLoader = builder.a();
-        adLoader.a(AdsSDK.getAdRequest());
+        adLoader = builder.build();
+        adLoader.loadAd(AdsSDK.getAdRequest());
     }
 
     public void bindAndCacheNativeAd(final NativeUnifiedAdsViewHolder nativeUnifiedAdsViewHolder, final boolean isSmallNative) {
@@ -68,12 +68,12 @@ public class AdsNative {
 
     public void cacheNativeAd(boolean requestVideoAds) {
         if (adId != null && AdsSDK.getInstance().isIS_ADS_ENABLED()) {
-            d_2.a builder = new d_2.a(context, adId);
-            builder.e(new k.a() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, adId);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(k unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Ads with video content go to the video cache
-                    if (unifiedNativeAd.l().a()) {
+                    if (unifiedNativeAd.getVideoController().hasVideoContent()) {
                         unifiedNativeAdCache.getCacheVideoUNA();
                         unifiedNativeAdCache.setCacheVideoUNA(unifiedNativeAd);
                         unifiedNativeAdCache.setCacheVideoUNATime(System.currentTimeMillis());
@@ -88,12 +88,12 @@ public class AdsNative {
             });
 
             if (requestVideoAds) {
-                u.a vOptionsBuilder = new u.a();
-                vOptionsBuilder.b(AdsSDK.getInstance().isStartVideoAdsMuted());
-                u videoOptions = vOptionsBuilder.a();
-                com.google.android.gms.ads.formats.d_2.a builder2 = new com.google.android.gms.ads.formats.d_2.a();
-                builder2.f(videoOptions);
-                builder.g(builder2.a());
+                VideoOptions.Builder vOptionsBuilder = new VideoOptions.Builder();
+                vOptionsBuilder.setStartMuted(AdsSDK.getInstance().isStartVideoAdsMuted());
+                VideoOptions videoOptions = vOptionsBuilder.build();
+                com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+                builder2.setVideoOptions(videoOptions);
+                builder.withNativeAdOptions(builder2.build());
             }
             initAd(builder);
         }

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.midanix.util.AdsUtil;
 import com.midanix.util.UnifiedNativeAdCache;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoOptions;
 
 public class AdsNativeUnique {
 
     public static final int MAX_REQ_FAIL_COUNT = 0;
-    private d_2 adLoader;
+    private AdLoader adLoader;
     private AdsNative adsNative;
     private NativeUnifiedAdsViewHolder adsViewHolder;
     private UnifiedNativeAdCache unifiedNativeAdCache;
@@ -37,12 +37,12 @@ public class AdsNativeUnique {
             return;
         }
 
-        final d_2.a builder = new d_2.a(adsNative.getContext(), adsNative.getAdId());
-        builder.e(new k.a() {
+        final AdLoader.Builder builder = new AdLoader.Builder(adsNative.getContext(), adsNative.getAdId());
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(k unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Ads with video content go to the video cache
-                if (unifiedNativeAd.l().a()) {
+                if (unifiedNativeAd.getVideoController().hasVideoContent()) {
                     unifiedNativeAdCache.getCacheVideoUNA();
                     unifiedNativeAdCache.setCacheVideoUNA(unifiedNativeAd);
                     unifiedNativeAdCache.setCacheVideoUNATime(System.currentTimeMillis());
@@ -58,18 +58,18 @@ public class AdsNativeUnique {
         });
 
         if (isVideoAd) {
-            u.a vOptionsBuilder = new u.a();
-            vOptionsBuilder.b(AdsSDK.getInstance().isStartVideoAdsMuted());
-            u videoOptions = vOptionsBuilder.a();
-            com.google.android.gms.ads.formats.d_2.a builder2 = new com.google.android.gms.ads.formats.d_2.a();
-            builder2.f(videoOptions);
-            builder.g(builder2.a());
+            VideoOptions.Builder vOptionsBuilder = new VideoOptions.Builder();
+            vOptionsBuilder.setStartMuted(AdsSDK.getInstance().isStartVideoAdsMuted());
+            VideoOptions videoOptions = vOptionsBuilder.build();
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            builder2.setVideoOptions(videoOptions);
+            builder.withNativeAdOptions(builder2.build());
         }
         initAd(builder);
     }
 
-    private void initAd(final d_2.a builder) {
-        builder.f(new c_2() {
+    private void initAd(final AdLoader.Builder builder) {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -80,7 +80,7 @@ public class AdsNativeUnique {
             }
 
         });
-        adLoader = builder.a();
-        adLoader.a(AdsSDK.getAdRequest());
+        adLoader = builder.build();
+        adLoader.loadAd(AdsSDK.getAdRequest());
     }
 }

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.midanix.nativead.NativeAdManager;
 import com.midanix.util.AdsCallBack;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.HashMap;
 
@@ -74,12 +74,12 @@ public class AdsSDK implements AdsId.OnAdsLoadListener {
         adsBanner = new AdsBanner();
     }
 
-    public static e_2 getAdRequest() {
-        return new e_2.a().c("5E254AC1CF02E640413645E46C8A1A64")
-                .c("2C374DC7F25FC3474B235578C446D36F").
-                        c("A3B72905D6C2F896FBDB8A01F186A77D").
-                        c("B3EEABB8EE11C2BE770B684D95219ECB").
-                        d();
+    public static AdRequest getAdRequest() {
+        return new AdRequest.Builder().addTestDevice("5E254AC1CF02E640413645E46C8A1A64")
+                .addTestDevice("2C374DC7F25FC3474B235578C446D36F").
+                        addTestDevice("A3B72905D6C2F896FBDB8A01F186A77D").
+                        addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").
+                        build();
     }
 
     /**
@@ -103,9 +103,10 @@ public class AdsSDK implements AdsId.OnAdsLoadListener {
         // This runs only after AdsId reports that the ids have loaded. isTestAds is read at that
         // moment, so a later setTestAds does not affect the interstitial and native ids already
         // built here. Banners still read the flag on every call.
-        o.a(context, (isTestAds ? adId.getTEST_ID_APP() : adId.getAppId()));
+        MobileAds.initialize(context, (isTestAds ? adId.getTEST_ID_APP() : adId.getAppId()));
         adsInterstitial = new AdsInterstitial(context, isTestAds ? adId.getTEST_ID_INTERSTITIAL() : adId.getInterstitialId());
         nativeAdManager = NativeAdManager.init(context, isTestAds ? adId.getTEST_ID_NATIVE_ADVANCED() : adId.getNativeId());
+        adsNative = new AdsNative(context, isTestAds ? adId.getTEST_ID_NATIVE_ADVANCED() : adId.getNativeId(), isInstallAd, isContentAd, isVideoAd);
     }
 
 
@@ -245,7 +246,7 @@ public class AdsSDK implements AdsId.OnAdsLoadListener {
     public void setSmartBannerAdsOnView(RelativeLayout adView) {
         handleNetwork();
         if (IS_ADS_ENABLED) {
-            adsBanner.initAds(adView, isTestAds ? adId.getTEST_ID_BANNER() : adId.getBannerAdId(), f_2.m, context);
+            adsBanner.initAds(adView, isTestAds ? adId.getTEST_ID_BANNER() : adId.getBannerAdId(), AdSize.SMART_BANNER, context);
         }
     }
 
@@ -255,7 +256,7 @@ public class AdsSDK implements AdsId.OnAdsLoadListener {
     public void setBannerAdsOnView(RelativeLayout adView) {
         handleNetwork();
         if (IS_ADS_ENABLED) {
-            adsBanner.initAds(adView, isTestAds ? adId.getTEST_ID_BANNER() : adId.getBannerAdId(), f_2.g, context);
+            adsBanner.initAds(adView, isTestAds ? adId.getTEST_ID_BANNER() : adId.getBannerAdId(), AdSize.BANNER, context);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.midanix.nativead.NativeAdsUIUtil;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages whose item is null or has model id NATIVE_ADS_MODEL_ID show the shared native ad. All
  * other pages come from customInstantiateItem.
  */
-public abstract class NativePagerAdapter extends a {
+public abstract class NativePagerAdapter extends PagerAdapter {
     private List list;
     private RelativeLayout relativeLayout;
     private int layoutInstall;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-public class NativeUnifiedAdsViewHolder extends RecyclerView.d0 {
+public class NativeUnifiedAdsViewHolder extends RecyclerView.ViewHolder {
     public UnifiedNativeAdView unifiedNativeAdView;
     public RelativeLayout parent;
 

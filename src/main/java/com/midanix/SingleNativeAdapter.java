@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class SingleNativeAdapter extends RecyclerView.g<RecyclerView.d0> {
+public abstract class SingleNativeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int ITEM_NATIVE_AD = 1;
     public static final int ITEM_NORMAL = 0;
     private OnCustomLoadMore onLoadMore;
@@ -33,7 +33,7 @@ public abstract class SingleNativeAdapter extends RecyclerView.g<RecyclerView.d0
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Ad holders are never passed to the subclass. Their content is bound when the holder is
         // constructed.
         if (!(holder instanceof AdsViewHolder)) {
@@ -49,7 +49,7 @@ public abstract class SingleNativeAdapter extends RecyclerView.g<RecyclerView.d0
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than ITEM_NORMAL gets an ad holder.
         if (viewType == ITEM_NORMAL) {
             return onAbstractCreateViewHolder(parent, viewType);
@@ -57,11 +57,11 @@ public abstract class SingleNativeAdapter extends RecyclerView.g<RecyclerView.d0
         return new AdsViewHolder(new RelativeLayout(parent.getContext()));
     }
 
-    protected abstract void onAbstractBindViewHolder(RecyclerView.d0 holder, int position);
+    protected abstract void onAbstractBindViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract RecyclerView.d0 onAbstractCreateViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder onAbstractCreateViewHolder(ViewGroup parent, int viewType);
 
-    class AdsViewHolder extends RecyclerView.d0 {
+    class AdsViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout relativeLayout;
 
         public AdsViewHolder(View itemView) {

@@ -173,8 +173,8 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         readIntentExtras();
         initViews();
         // A very large start position is passed for the first request; later pages start from the

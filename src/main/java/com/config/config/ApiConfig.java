@@ -1,8 +1,8 @@
 package com.config.config;
 
-import retrofit2.b_2;
-import retrofit2.v.f_2;
-import retrofit2.v.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiConfig {
 
@@ -10,15 +10,15 @@ public interface ApiConfig {
      * Both calls send their parameters as URL query values; the relative paths resolve against the
      * base URL the Retrofit instance was built with.
      */
-    @f_2("config/v2/get-config")
-    b_2<ConfigModel> getConfig(
-            @t("id") String urlId,
-            @t("app_version") String appVersion);
+    @GET("config/v2/get-config")
+    Call<ConfigModel> getConfig(
+            @Query("id") String urlId,
+            @Query("app_version") String appVersion);
 
-    @f_2("api/v1/get-new-backup-config")
-    b_2<ConfigModel> getConfigBug(
-            @t("application_id") String urlId,
-            @t("error") String error,
-            @t("app_version") String appVersion
+    @GET("api/v1/get-new-backup-config")
+    Call<ConfigModel> getConfigBug(
+            @Query("application_id") String urlId,
+            @Query("error") String error,
+            @Query("app_version") String appVersion
     );
 }

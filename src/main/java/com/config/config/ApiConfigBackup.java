@@ -1,8 +1,8 @@
 package com.config.config;
 
-import retrofit2.b_2;
-import retrofit2.v.f_2;
-import retrofit2.v.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiConfigBackup {
 
@@ -10,10 +10,10 @@ public interface ApiConfigBackup {
      * Same path and parameters as getConfigBug in ApiConfig, kept so a client built on a different
      * base URL can call it.
      */
-    @f_2("api/v1/get-new-backup-config")
-    b_2<ConfigModel> getConfig(
-            @t("application_id") String urlId,
-            @t("error") String error,
-            @t("app_version") String appVersion
+    @GET("api/v1/get-new-backup-config")
+    Call<ConfigModel> getConfig(
+            @Query("application_id") String urlId,
+            @Query("error") String error,
+            @Query("app_version") String appVersion
     );
 }

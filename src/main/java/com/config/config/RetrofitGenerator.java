@@ -5,32 +5,34 @@ import android.text.TextUtils;
 import com.config.network.download.DownloadProgressCallback;
 import com.config.network.download.DownloadProgressInterceptor;
 
-import e.a0;
-import e.c0;
-import e.u;
-import e.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitGenerator {
-    private static e.h0.a loggingInterceptor;
+    private static HttpLoggingInterceptor loggingInterceptor;
 
     static {
-        e.h0.a logging = new e.h0.a();
-        logging.c(e.h0.a.a_2.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor = logging;
     }
 
-    public static r getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC) {
+    public static Retrofit getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC) {
         return getClient(baseUrl, SECURITY_CODE, SECURITY_CODE_ENC, false);
     }
 
     /**
      * Each call builds a new OkHttp client, so interceptors never accumulate across clients.
      */
-    private static x.b_2 getHttpClient(final String securityCode, final String securityCodeEnc, boolean isLog, DownloadProgressCallback callback) {
+    private static OkHttpClient.Builder getHttpClient(final String securityCode, final String securityCodeEnc, boolean isLog, DownloadProgressCallback callback) {
 
         final DownloadProgressInterceptor downloadProgressInterceptor;
         if (callback != null) {
@@ -39,51 +41,51 @@ public class RetrofitGenerator {
             downloadProgressInterceptor = null;
         }
 
-        x.b_2 client = new x.b_2();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         // Application interceptor added first so every request carries the headers before download
         // progress or logging see it.
-        client.a(new u() {
+        client.addInterceptor(new Interceptor() {
             @Override
-            public c0 intercept(u.a chain) throws IOException {
-                a0 original = chain.c();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
 
                 // Request customization: add request headers
-                a0.a requestBuilder;
+                Request.Builder requestBuilder;
                 // The Authorization-Enc header is added only when that code is non-empty;
                 // Authorization is always set, even to a null or empty value.
                 if (!TextUtils.isEmpty(securityCodeEnc)) {
-                    requestBuilder = original.h();
-                    requestBuilder.d("Authorization", securityCode);
-                    requestBuilder.d("Authorization-Enc", securityCodeEnc);
+                    requestBuilder = original.newBuilder();
+                    requestBuilder.header("Authorization", securityCode);
+                    requestBuilder.header("Authorization-Enc", securityCodeEnc);
                     // Re-applies the original method and body so the rebuilt request keeps them
                     // unchanged.
-                    requestBuilder.f(original.g(), original.a());
-                    original = requestBuilder.b();
+                    requestBuilder.method(original.method(), original.body());
+                    original = requestBuilder.build();
                 } else {
-                    requestBuilder = original.h();
-                    requestBuilder.d("Authorization", securityCode);
-                    requestBuilder.f(original.g(), original.a());
-                    original = requestBuilder.b();
+                    requestBuilder = original.newBuilder();
+                    requestBuilder.header("Authorization", securityCode);
+                    requestBuilder.method(original.method(), original.body());
+                    original = requestBuilder.build();
                 }
-                return chain.e(original);
+                return chain.proceed(original);
             }
         });
 
         if (downloadProgressInterceptor != null) {
-            client.a(downloadProgressInterceptor);
+            client.addInterceptor(downloadProgressInterceptor);
         }
 
         if (isLog) {
             // Logs whole bodies, including the authorization headers, so it is added only when
             // isLog is true.
-            client.a(loggingInterceptor);
+            client.addInterceptor(loggingInterceptor);
         }
 
         return client;
     }
 
-    public static r getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC, boolean isLog) {
+    public static Retrofit getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC, boolean isLog) {
         return getClient(baseUrl, SECURITY_CODE, SECURITY_CODE_ENC, null, isLog);
     }
 
@@ -91,18 +93,18 @@ public class RetrofitGenerator {
      * Returns null if building fails, such as for a malformed base URL; callers must check before
      * creating services.
      */
-    public static r getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC, DownloadProgressCallback progressCallback, boolean isLog) {
+    public static Retrofit getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC, DownloadProgressCallback progressCallback, boolean isLog) {
 
-        r retrofit = null;
+        Retrofit retrofit = null;
         try {
-            r.b_2 builder = new r.b_2();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // Retrofit requires the base URL to end with a slash, as both defaults do, or building
             // throws.
-            builder.b(baseUrl);
+            builder.baseUrl(baseUrl);
 
-            builder.a(retrofit2.u.a.a.f());
-            builder.f(getHttpClient(SECURITY_CODE, SECURITY_CODE_ENC, isLog, progressCallback).b());
-            retrofit = builder.d();
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.client(getHttpClient(SECURITY_CODE, SECURITY_CODE_ENC, isLog, progressCallback).build());
+            retrofit = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,13 +3,13 @@ package com.config.statistics;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * An activity that owns a StatsSuperClass built from its intent extras and passes its create,
  * resume and destroy steps on to it.
  */
-public class BaseStatsActivity extends d_2 implements StatsInterface {
+public class BaseStatsActivity extends AppCompatActivity implements StatsInterface {
 
     private StatsSuperClass superClass;
 

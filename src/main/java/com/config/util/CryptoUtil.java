@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.config.config.ConfigPreferences;
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.g;
-import com.google.firebase.remoteconfig.h;
-import com.google.firebase.remoteconfig.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -100,19 +100,19 @@ public class CryptoUtil {
      * when the fetch succeeds and a non-empty auth key arrives.
      */
     public static void initRemoteConfig(final Context context, final onRemoteConfigLoad onRemoteConfigLoad) {
-        final h mFirebaseRemoteConfig = h.g();
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-        j.b_2 configSetting = new j.b_2();
-        configSetting.e(3600L);
+        FirebaseRemoteConfigSettings.Builder configSetting = new FirebaseRemoteConfigSettings.Builder();
+        configSetting.setMinimumFetchIntervalInSeconds(3600L);
 
-        mFirebaseRemoteConfig.r(configSetting.c());
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSetting.build());
 
-        mFirebaseRemoteConfig.e().c(new c_2<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(g<Boolean> task) {
-                if (task.p()) {
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
                     if (context != null && mFirebaseRemoteConfig != null) {
-                        final String auth_key = mFirebaseRemoteConfig.i("auth_key");
+                        final String auth_key = mFirebaseRemoteConfig.getString("auth_key");
                         if (!TextUtils.isEmpty(auth_key)) {
                             // The key must be saved before the encrypted id is derived, since that
                             // step reads it back from preferences.

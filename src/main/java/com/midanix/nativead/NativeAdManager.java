@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.util.SparseArray;
 
 import com.midanix.AdsSDK;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Process-wide holder for one preloaded native ad, plus a map of the ad most recently handed to
@@ -20,7 +20,7 @@ public class NativeAdManager {
     private Context context;
     private String adId;
 
-    private d_2 adLoader;
+    private AdLoader adLoader;
     private boolean isNativeAdCache = false;
     private boolean isNativeAdRequested = false;
     private UnifiedNativeAdData nativeAdData;
@@ -60,10 +60,10 @@ public class NativeAdManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    d_2.a builder = new d_2.a(context, adId);
-                    builder.e(new k.a() {
+                    AdLoader.Builder builder = new AdLoader.Builder(context, adId);
+                    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void onUnifiedNativeAdLoaded(k nativeAd) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                             // A newly loaded ad replaces any unclaimed cached one without
                             // destroying it.
                             nativeAdData = null;
@@ -75,15 +75,15 @@ public class NativeAdManager {
                             isNativeAdRequested = false;
                         }
                     });
-                    builder.f(new c_2() {
+                    builder.withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
                             isNativeAdRequested = false;
                         }
                     });
-                    adLoader = builder.a();
-                    adLoader.a(AdsSDK.getAdRequest());
+                    adLoader = builder.build();
+                    adLoader.loadAd(AdsSDK.getAdRequest());
                 }
             }, 100);
         }
@@ -106,7 +106,7 @@ public class NativeAdManager {
                     // When the same activity claims a new ad, its previous one is destroyed before
                     // being replaced.
                     if(getNativeAdDataSparseArray().get(addHashCode)!=null&&getNativeAdDataSparseArray().get(addHashCode).getCachedUNA()!=null){
-                        getNativeAdDataSparseArray().get(addHashCode).getCachedUNA().a();
+                        getNativeAdDataSparseArray().get(addHashCode).getCachedUNA().destroy();
                         getNativeAdDataSparseArray().remove(addHashCode);
                     }
                     getNativeAdDataSparseArray().put(addHashCode,nativeAdData);
@@ -138,7 +138,7 @@ public class NativeAdManager {
             if (activity!=null){
                 int addHashCode = activity.hashCode();
                 if(getNativeAdDataSparseArray().get(addHashCode)!=null&&getNativeAdDataSparseArray().get(addHashCode).getCachedUNA()!=null){
-                    getNativeAdDataSparseArray().get(addHashCode).getCachedUNA().a();
+                    getNativeAdDataSparseArray().get(addHashCode).getCachedUNA().destroy();
                     getNativeAdDataSparseArray().remove(addHashCode);
                 }
             }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.midanix.AdsSDK;
 import com.midanix.NativeUnifiedAdsViewHolder;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c_2;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Static helpers that fill a UnifiedNativeAdView from a loaded ad and hide the ad container when
@@ -53,11 +53,11 @@ public class NativeAdsUIUtil {
     /**
      * Defaults isMediaVideo to true.
      */
-    public static void populateUnifiedNativeAdView(k nativeAd, UnifiedNativeAdView adView, boolean isSmallNative) {
+    public static void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean isSmallNative) {
         populateUnifiedNativeAdView(nativeAd, adView, isSmallNative, true);
     }
 
-    public static void populateUnifiedNativeAdView(k nativeAd, UnifiedNativeAdView adView, boolean isSmallNative, boolean isMediaVideo) {
+    public static void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean isSmallNative, boolean isMediaVideo) {
         // Null inputs leave the view unchanged.
         if (adView == null || nativeAd == null) {
             return;
@@ -65,23 +65,23 @@ public class NativeAdsUIUtil {
         // Each slot is filled only if the layout provides it with the expected widget type, so
         // layouts may leave slots out.
         if (adView.getHeadlineView() != null && adView.getHeadlineView() instanceof TextView) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         if (adView.getBodyView() != null && adView.getBodyView() instanceof TextView) {
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         if (adView.getCallToActionView() != null && adView.getCallToActionView() instanceof Button) {
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        c_2.b_2 image = nativeAd.f();
+        NativeAd.Image image = nativeAd.getIcon();
         if (adView.getIconView() != null && adView.getIconView() instanceof ImageView) {
             if (image == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(image.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(image.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
         }
@@ -89,7 +89,7 @@ public class NativeAdsUIUtil {
         // In the small layout only one of media or icon is shown. Media wins when video is allowed
         // and the ad has video content, or when there is no usable icon; otherwise the icon shows.
         if (isSmallNative) {
-            if ((isMediaVideo && (nativeAd.h() != null && nativeAd.h().C0()))
+            if ((isMediaVideo && (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()))
                     || adView.getIconView() == null || adView.getIconView().getVisibility() == View.GONE) {
                 if (adView.getMediaView() != null) {
                     adView.getMediaView().setVisibility(View.VISIBLE);
@@ -108,40 +108,40 @@ public class NativeAdsUIUtil {
         }
 
         if (adView.getPriceView() != null && adView.getPriceView() instanceof TextView) {
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 // Missing optional fields use INVISIBLE, not GONE, so the row keeps its space and
                 // the layout does not shift.
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
         }
 
         if (adView.getStoreView() != null && adView.getStoreView() instanceof TextView) {
-            if (nativeAd.k() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.k());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
         }
 
         if (adView.getStarRatingView() != null && adView.getStarRatingView() instanceof RatingBar) {
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.j().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         }
 
         if (adView.getAdvertiserView() != null && adView.getAdvertiserView() instanceof TextView) {
-            if (nativeAd.b() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         }

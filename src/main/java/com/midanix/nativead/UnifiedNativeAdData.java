@@ -1,12 +1,12 @@
 package com.midanix.nativead;
 
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * One cached native ad with its load time and the activity it was handed to.
  */
 public class UnifiedNativeAdData {
-    private k cachedUNA;
+    private UnifiedNativeAd cachedUNA;
     private long cachedUNATime = 0;
     private boolean isAdUIBind = false;
     private int adBindActivityHashCode = 0;
@@ -23,7 +23,7 @@ public class UnifiedNativeAdData {
         return adBindActivityHashCode;
     }
 
-    public k getCachedUNA() {
+    public UnifiedNativeAd getCachedUNA() {
         return cachedUNA;
     }
 
@@ -48,7 +48,7 @@ public class UnifiedNativeAdData {
         isAdUIBind = adUIBind;
     }
 
-    public void setCachedUNA(k cachedUNA) {
+    public void setCachedUNA(UnifiedNativeAd cachedUNA) {
         this.cachedUNA = cachedUNA;
     }
 

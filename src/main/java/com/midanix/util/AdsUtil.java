@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.midanix.AdsSDK;
 import com.midanix.NativeUnifiedAdsViewHolder;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c_2;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdsUtil {
 
@@ -43,24 +43,24 @@ public class AdsUtil {
     }
 
 
-    public static void populateUnifiedNativeAdView(k nativeAd,
+    public static void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd,
                                                    UnifiedNativeAdView adView, boolean isRemoveIcon) {
         // Does nothing on a null view or ad, leaving whatever the view showed before.
         if (adView != null && nativeAd != null) {
             // Each slot is filled only if the layout supplied it with the expected widget type, so
             // layouts may leave slots out.
             if (adView.getHeadlineView() != null && adView.getHeadlineView() instanceof TextView)
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             if (adView.getBodyView() != null && adView.getBodyView() instanceof TextView)
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             if (adView.getCallToActionView() != null && adView.getCallToActionView() instanceof Button)
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
-            c_2.b_2 icon = nativeAd.f();
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            NativeAd.Image icon = nativeAd.getIcon();
             if (adView.getIconView() != null && adView.getIconView() instanceof ImageView) {
                 if (icon == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
             }
@@ -68,7 +68,7 @@ public class AdsUtil {
             // media hidden only when l() is null or reports false and the icon is still visible
             // after the step above; otherwise media is shown and the icon hidden.
             if (isRemoveIcon) {
-                if ((nativeAd.l() == null || !nativeAd.l().a()) && adView.getIconView() != null && adView.getIconView().getVisibility() != View.GONE) {
+                if ((nativeAd.getVideoController() == null || !nativeAd.getVideoController().hasVideoContent()) && adView.getIconView() != null && adView.getIconView().getVisibility() != View.GONE) {
                     if (adView.getMediaView() != null) {
                         adView.getMediaView().setVisibility(View.GONE);
                     }
@@ -87,35 +87,35 @@ public class AdsUtil {
             // Missing values use INVISIBLE rather than GONE so the slot keeps its space and the
             // layout does not shift.
             if (adView.getPriceView() != null && adView.getPriceView() instanceof TextView) {
-                if (nativeAd.i() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
             }
             if (adView.getStoreView() != null && adView.getStoreView() instanceof TextView) {
-                if (nativeAd.k() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.k());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
             }
             if (adView.getStarRatingView() != null && adView.getStarRatingView() instanceof RatingBar) {
-                if (nativeAd.j() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.j().floatValue());
+                            .setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
             }
             if (adView.getAdvertiserView() != null && adView.getAdvertiserView() instanceof TextView) {
-                if (nativeAd.b() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
             }

@@ -1,6 +1,6 @@
 package com.midanix.util;
 
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Holds up to two ads (video and plain), each with its own store time in milliseconds. Ads and
@@ -8,8 +8,8 @@ import com.google.android.gms.ads.formats.k;
  */
 public class UnifiedNativeAdCache {
 
-    private k cacheVideoUNA;
-    private k cachedUNA;
+    private UnifiedNativeAd cacheVideoUNA;
+    private UnifiedNativeAd cachedUNA;
     private long cachedUNATime;
     private long cacheVideoUNATime;
     private boolean isAdUIBind;
@@ -37,7 +37,7 @@ public class UnifiedNativeAdCache {
         return adBindActivityHashCode;
     }
 
-    public k getCacheVideoUNA() {
+    public UnifiedNativeAd getCacheVideoUNA() {
         return cacheVideoUNA;
     }
 
@@ -45,7 +45,7 @@ public class UnifiedNativeAdCache {
         return cacheVideoUNATime;
     }
 
-    public k getCachedUNA() {
+    public UnifiedNativeAd getCachedUNA() {
         return cachedUNA;
     }
 
@@ -82,7 +82,7 @@ public class UnifiedNativeAdCache {
         isAdUIBind = adUIBind;
     }
 
-    public void setCacheVideoUNA(k cacheVideoUNA) {
+    public void setCacheVideoUNA(UnifiedNativeAd cacheVideoUNA) {
         this.cacheVideoUNA = cacheVideoUNA;
     }
 
@@ -90,7 +90,7 @@ public class UnifiedNativeAdCache {
         this.cacheVideoUNATime = cacheVideoUNATime;
     }
 
-    public void setCachedUNA(k cachedUNA) {
+    public void setCachedUNA(UnifiedNativeAd cachedUNA) {
         this.cachedUNA = cachedUNA;
     }
 

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.norlevan.R;
 import com.norlevan.interfaces.RemoteCallback;
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.g;
-import com.google.firebase.remoteconfig.h;
-import com.google.firebase.remoteconfig.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class RemoteConfig {
     private RemoteCallback remoteCallback;
     private final String packageName;
     private final Activity activity;
-    private h mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     private static final String KEY_APPSFEATURE = "_appsfeature";
 
@@ -36,7 +36,7 @@ public class RemoteConfig {
      */
     private void displayWelcomeMessage(String status) {
         String driverConfig = getAppsfeatureKey();
-        String jsonData = mFirebaseRemoteConfig.i(driverConfig);
+        String jsonData = mFirebaseRemoteConfig.getString(driverConfig);
 
         if (TextUtils.isEmpty(jsonData)) {
             if (remoteCallback != null)
@@ -79,17 +79,17 @@ public class RemoteConfig {
      */
     public void fetch(final RemoteCallback remoteCallback) {
         this.remoteCallback = remoteCallback;
-        long cacheExpiration = mFirebaseRemoteConfig.f().a().b();
+        long cacheExpiration = mFirebaseRemoteConfig.getInfo().getConfigSettings().getMinimumFetchIntervalInSeconds();
 
         // Passing the activity scopes the listener to that activity's lifecycle.
-        mFirebaseRemoteConfig.d(cacheExpiration).b(activity, new c_2<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(g<Void> task) {
+            public void onComplete(Task<Void> task) {
                 String result = "failure";
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     // Runs only after a successful fetch and before values are read, so the
                     // fetched values are applied before displayWelcomeMessage uses them.
-                    mFirebaseRemoteConfig.b();
+                    mFirebaseRemoteConfig.activate();
                     result = "success";
                 }
                 displayWelcomeMessage(result);
@@ -98,13 +98,13 @@ public class RemoteConfig {
     }
 
     public RemoteConfig initialize() {
-        mFirebaseRemoteConfig = h.g();
-        j.b_2 configSettings = new j.b_2();
-        configSettings.e(3600L);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
 
-        j configSettings1 = configSettings.c();
-        mFirebaseRemoteConfig.r(configSettings1);
-        mFirebaseRemoteConfig.s(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings1);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         return this;
     }

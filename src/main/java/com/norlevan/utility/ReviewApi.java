@@ -5,24 +5,26 @@ import android.text.TextUtils;
 
 import com.norlevan.analytics.AppFeatureAnalytics;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a;
-import com.google.android.play.core.review.b_2;
-import com.google.android.play.core.tasks.c_2;
-import com.google.android.play.core.tasks.d_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Requests and launches the Play in-app review flow, and reports each outcome through an optional
  * status callback.
  */
 public class ReviewApi {
-    private final a manager;
+    private final ReviewManager manager;
 
     private final Activity activity;
     private final AppFeatureAnalytics analyticsUtil;
 
     public ReviewApi(Activity activity) {
         this.activity = activity;
-        manager = b_2.a(activity);
+        manager = ReviewManagerFactory.create(activity);
         analyticsUtil = AppFeatureAnalytics.getInstance(activity);
     }
 
@@ -45,21 +47,21 @@ public class ReviewApi {
 
     public void requestReviewFlowAPI(final ReviewAPIStatus reviewAPIStatus) {
         if (manager != null) {
-            d_2<ReviewInfo> requestReviewFlow = manager.b();
-            requestReviewFlow.a(new com.google.android.play.core.tasks.a<ReviewInfo>() {
+            Task<ReviewInfo> requestReviewFlow = manager.requestReviewFlow();
+            requestReviewFlow.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                 @Override
-                public void onComplete(d_2<ReviewInfo> task) {
-                    if (task.i()) {
-                        ReviewInfo reviewInfo = task.g();
+                public void onComplete(Task<ReviewInfo> task) {
+                    if (task.isSuccessful()) {
+                        ReviewInfo reviewInfo = task.getResult();
                         // We got the ReviewInfo object
-                        final d_2<Void> flow = manager.a(activity, reviewInfo);
-                        flow.d(new c_2<Void>() {
+                        final Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+                        flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 logWarning(reviewAPIStatus, "In-app review launchReviewFlow onSuccess finished");
                             }
                         });
-                        flow.b(new com.google.android.play.core.tasks.b_2() {
+                        flow.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 // Log error.
@@ -75,10 +77,10 @@ public class ReviewApi {
                         // matter the result, we continue our app flow.
                     } else {
                         // There was some problem, log or handle the error code.
-                        if (task.f() != null) {
+                        if (task.getException() != null) {
                             // Reached when the request completes without success. A null exception
                             // produces no report from this listener.
-                            logWarning(reviewAPIStatus, "In-app review requestReviewFlow task.isSuccessful() request failed, reason=" + task.f().toString());
+                            logWarning(reviewAPIStatus, "In-app review requestReviewFlow task.isSuccessful() request failed, reason=" + task.getException().toString());
                         }
                     }
                 }
@@ -86,7 +88,7 @@ public class ReviewApi {
 
             // This failure listener reports independently of the completion listener, so a failed
             // request can produce two status messages.
-            requestReviewFlow.b(new com.google.android.play.core.tasks.b_2() {
+            requestReviewFlow.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     logWarning(reviewAPIStatus, "In-App requestReviewFlow onFailure, reason=" + e.getMessage());

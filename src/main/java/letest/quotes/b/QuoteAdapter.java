@@ -57,11 +57,11 @@ public class QuoteAdapter extends NativeAdsListAdapter {
     }
 
     /**
-     * Returns 0 to 6, so the last colour is never used; colours change on every rebind.
+     * Any of the colours; colours change on every rebind.
      */
     private int randomColorIndex() {
         Random rand = new Random();
-        return rand.nextInt(7);
+        return rand.nextInt(colors.length);
     }
 
     @Override

@@ -46,11 +46,11 @@ public class UserProfileAdapter extends NativeAdsListAdapter {
     }
 
     /**
-     * nextInt(7) yields 0 to 6, so the eighth colour is never picked.
+     * Any of the colours, picked again on every bind.
      */
     private int randomColorIndex() {
         Random rand = new Random();
-        return rand.nextInt(7);
+        return rand.nextInt(colors.length);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
     private QuoteDatabaseHelper(Context context) {
         super(context, "hindiquote.sqlite", null, 1);
         this.context = context;
-        dbPath = "/data/data/" + this.context.getPackageName() + "/databases/";
+        dbPath = this.context.getDatabasePath("hindiquote.sqlite").getParent() + "/";
 
         dbFilePath = dbPath + "hindiquote.sqlite";
         Log.v("DB PATH", dbFilePath);
@@ -293,6 +293,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
      * isAppVersionChanged must run first because it overwrites the stored version on every call. A
      * second call in the same version would report no change. When the version changes, the
      * bundled file replaces the local one, so favourites and rows saved from the network are lost.
+     * The shared connection is opened at the end, so queries can run at once.
      */
     public void prepareDatabase(){
         boolean isVersionChanged = isAppVersionChanged();
@@ -300,6 +301,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
         if (!isDBExist || isVersionChanged){
             copyDatabaseFromAssets();
         }
+        database = getDatabase();
     }
 
     /**

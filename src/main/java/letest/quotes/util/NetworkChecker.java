@@ -37,8 +37,8 @@ public class NetworkChecker {
             System.out.println("CheckConnectivity Exception: " + e.getMessage());
         }
 
-        // On exception this returns the last stored result, not false, so a stale value can leak
-        // through.
+        // On exception the network counts as unavailable.
+        connected = false;
         return connected;
     }
 }

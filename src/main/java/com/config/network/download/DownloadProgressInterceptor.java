@@ -1,11 +1,11 @@
 package com.config.network.download;
 
-import e.c0;
-import e.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class DownloadProgressInterceptor implements u {
+public class DownloadProgressInterceptor implements Interceptor {
 
     private DownloadProgressCallback listener;
 
@@ -14,12 +14,12 @@ public class DownloadProgressInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Only the response body is wrapped, so progress counts the bytes the caller reads from
         // the body, not any request upload.
-        c0 originalResponse = chain.e(chain.c());
-        c0.a newBuilder = originalResponse.h0();
-        newBuilder.b(new DownloadProgressResponseBody(originalResponse.a(), listener));
-        return newBuilder.c();
+        Response originalResponse = chain.proceed(chain.request());
+        Response.Builder newBuilder = originalResponse.newBuilder();
+        newBuilder.body(new DownloadProgressResponseBody(originalResponse.body(), listener));
+        return newBuilder.build();
     }
 }

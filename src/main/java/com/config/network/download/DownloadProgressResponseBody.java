@@ -2,14 +2,14 @@ package com.config.network.download;
 
 import com.config.util.Logger;
 
-import e.d0;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import f.c_2;
-import f.e_2;
-import f.h;
-import f.l;
-import f.s;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -17,13 +17,13 @@ import java.io.IOException;
  * 报告下载进度的ResponseBody
  */
 
-public class DownloadProgressResponseBody extends d0 {
+public class DownloadProgressResponseBody extends ResponseBody {
 
-    private d0 responseBody;
+    private ResponseBody responseBody;
     private DownloadProgressCallback progressListener;
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public DownloadProgressResponseBody(d0 responseBody, DownloadProgressCallback progressListener) {
+    public DownloadProgressResponseBody(ResponseBody responseBody, DownloadProgressCallback progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
@@ -35,28 +35,28 @@ public class DownloadProgressResponseBody extends d0 {
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // The buffered source is built once and then reused, so every caller shares one stream and
         // one running byte count.
         if (bufferedSource == null) {
-            bufferedSource = l.d(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private s source(s source) {
-        return new h(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
 
             // This running total lives in the wrapper, so it counts up across reads and is never
             // reset.
             long totalBytesRead = 0L;
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // The end-of-stream read returns -1, which must not be added, so the total stays
                 // at the bytes actually read.
