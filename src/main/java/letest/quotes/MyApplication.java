@@ -9,6 +9,7 @@ import com.norlevan.AppsFeature;
 import com.norlevan.interfaces.RemoteCallback;
 import com.norlevan.interfaces.VersionCallback;
 import com.config.config.ConfigManager;
+import com.config.config.ConfigPreferences;
 import com.config.util.ConfigUtil;
 import com.config.util.CryptoUtil;
 
@@ -19,6 +20,9 @@ import letest.quotes.data.QuoteDatabaseHelper;
  * reused afterwards.
  */
 public class MyApplication extends Application {
+    /** Setting naming the config host; the production host is the default. */
+    public static final String CONFIG_HOST = "config_host";
+
     private static MyApplication instance;
     private AdsSDK adsSdk;
     private ConfigManager configManager;
@@ -52,7 +56,7 @@ public class MyApplication extends Application {
     public ConfigManager getConfigManager() {
         if (configManager == null) {
             boolean debugMode = false;
-            String configUrl = "https://config.example:8081/";
+            String configUrl = ConfigPreferences.getString(this, CONFIG_HOST, "https://config.example:8081/");
 
             configManager = ConfigManager.getInstance(this, ConfigUtil.getSecurityCode(this), CryptoUtil.getUuidEncrypt(this), debugMode);
             configManager.setConfigHost(instance, configUrl);

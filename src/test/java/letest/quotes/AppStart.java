@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.config.config.ConfigPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.util.List;
  * Starts the app with Robolectric as its host, doing only the host's part: it creates the
  * launcher activity, then each activity the app starts, and prints the visible texts of the last
  * one. With -Dopen=NAME it then taps the row showing NAME, as a user would, and goes on.
+ * With -Dconfig.host=URL it first points the app's config host setting at URL.
  * Run: mvn -B test -Dtest=AppStart [-Dopen=NAME] [-Dremoteconfig.file=...] [-Dconfig.host=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ public class AppStart {
 
     @Test
     public void start() {
+        String configHost = System.getProperty("config.host");
+        if (configHost != null && !configHost.isEmpty())
+            ConfigPreferences.setString(RuntimeEnvironment.getApplication(), MyApplication.CONFIG_HOST, configHost);
         Activity activity = launch();
         print(activity);
         String open = System.getProperty("open");
@@ -119,8 +125,8 @@ public class AppStart {
     private static void collect(View view, List<String> texts) {
         if (!view.isShown())
             return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+            texts.add(((TextView) view).getText().toString().trim());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
