@@ -104,7 +104,7 @@ public class QuoteAdapter extends NativeAdsListAdapter {
             viewHolder.copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.copyToClipboard(context, quotes.get(position).getText_data());
+                    AppUtils.copyToClipboard(context, quotes.get(position).getIsOnline() == 1 ? Html.fromHtml(quotes.get(position).getText_data()).toString() : quotes.get(position).getText_data());
                 }
             });
             viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
