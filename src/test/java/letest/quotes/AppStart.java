@@ -49,7 +49,7 @@ public class AppStart {
     }
 
     /** Creates the launcher activity and each activity started after it; returns the last. */
-    static Activity launch() {
+    public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -58,7 +58,7 @@ public class AppStart {
     }
 
     /** Creates, one after another, the activities the app has asked the host to start. */
-    static Activity startNext(Activity current) {
+    public static Activity startNext(Activity current) {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null)
@@ -69,7 +69,7 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity create(Intent intent) {
+    public static Activity create(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
@@ -81,7 +81,7 @@ public class AppStart {
     }
 
     /** Lets the app's background work and the main thread's queue run for a while. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -93,12 +93,12 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         settle();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
             // the row holding the text takes the tap
             View row = view;
@@ -116,7 +116,7 @@ public class AppStart {
         return null;
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
@@ -133,7 +133,7 @@ public class AppStart {
     }
 
     /** The visible texts of the activity's window, laid out on a phone-sized screen. */
-    static List<String> screen(Activity activity) {
+    public static List<String> screen(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
@@ -141,7 +141,7 @@ public class AppStart {
         return visibleTexts(decor);
     }
 
-    static void print(Activity activity) {
+    public static void print(Activity activity) {
         System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
         for (String text : screen(activity))
             System.out.println(text);
