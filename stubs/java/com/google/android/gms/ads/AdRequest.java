@@ -6,6 +6,7 @@ package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -30,15 +31,15 @@ public class AdRequest {
     }
 
     /**
-     * Answers a request as a network with no inventory does: on the main thread, with no fill.
+     * Answers a request as a network with no inventory does: later, on the main thread, with no
+     * fill, to the listener set by then.
      */
-    static void answerNoFill(final AdListener listener) {
-        if (listener == null)
-            return;
+    static void answerNoFill(final Supplier<AdListener> listener) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                if (listener.get() != null)
+                    listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
     }

@@ -37,6 +37,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.answerNoFill(adListener);
+        AdRequest.answerNoFill(() -> adListener);
     }
 }

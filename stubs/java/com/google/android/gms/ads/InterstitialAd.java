@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads 19.x: the interstitial ad. Every load ends in onAdFailedToLoad
- * (no fill), so it is never loaded and show() does nothing.
+ * (no fill), so it is loaded only when the SDK's part is played from outside; show() uses the
+ * loaded ad up.
  */
 package com.google.android.gms.ads;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 public class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -26,13 +28,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.answerNoFill(adListener);
+        AdRequest.answerNoFill(() -> adListener);
     }
 
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
     public void show() {
+        loaded = false;
     }
 }
