@@ -42,6 +42,7 @@ import letest.quotes.data.QuoteDatabaseHelper;
 import letest.quotes.model.AllIds;
 import letest.quotes.model.QuoteData;
 import letest.quotes.util.ContentLoader;
+import letest.quotes.util.NetworkChecker;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -281,6 +282,23 @@ public class ContentServerTest {
 
         assertEquals("Your Internet is not working", ShadowToast.getTextOfLatestToast());
         assertEquals(before, requests.size());
+    }
+
+    @Test
+    public void aFailedNetworkCheckCountsAsNoNetwork() {
+        assertTrue(NetworkChecker.getInstance(app).isNetworkAvailable());
+        Context broken = new android.content.ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                throw new SecurityException("no access");
+            }
+        };
+        assertFalse(NetworkChecker.getInstance(broken).isNetworkAvailable());
     }
 
     @Test

@@ -110,6 +110,20 @@ public class QuoteScreensTest {
     }
 
     @Test
+    public void categoryBadgesUseAllEightColours() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStart.screen(home);
+        RecyclerView categories = list(home, R.id.category_recycler_view);
+        RecyclerView.ViewHolder row = categories.findViewHolderForAdapterPosition(0);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < 300; i++) {
+            ((RecyclerView.Adapter) categories.getAdapter()).onBindViewHolder(row, 0);
+            colours.add(((android.graphics.drawable.GradientDrawable) row.itemView.findViewById(R.id.ll_text).getBackground()).getColor().getDefaultColor());
+        }
+        assertEquals(8, colours.size());
+    }
+
+    @Test
     public void quoteListPlacesAdRowsAfterTheFirstAndNinthQuoteAndTabsReloadFromTheDatabase() {
         QuoteDatabaseHelper.getInstance(app).updateFavourite(5, 1);
         QuoteListActivity activity = openList(1);
