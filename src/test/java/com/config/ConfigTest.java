@@ -218,20 +218,10 @@ public class ConfigTest {
         assertEquals(EncryptData.encode(plain), screen.getStatistics());
         assertEquals(plain, decode(screen.getStatistics(true)));
         assertEquals(path(screen.getStatisticsModel()), path(LastStats.getLastStats(app)));
-        assertEquals(screen.getStatistics(), field(manager, "appLevelStats"));
+        assertEquals(screen.getStatistics(), AppStart.field(manager, "appLevelStats"));
 
         ConfigPreferences.setEnableStatistics(app, false);
         assertNull(screen.getStatistics());
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -280,11 +270,11 @@ public class ConfigTest {
         stats.addStatistics(level(3));
         assertEquals(3, LastStats.getLastStats(app).getLevels().size());
 
-        assertEquals(stats.getStatistics(), field(manager, "appLevelStats"));
+        assertEquals(stats.getStatistics(), AppStart.field(manager, "appLevelStats"));
         second.get().setEnableOnDestroyMethod();
         second.pause().stop().destroy();
         assertEquals(List.of(), path(LastStats.getLastStats(app)));
-        assertNull(field(manager, "appLevelStats"));
+        assertNull(AppStart.field(manager, "appLevelStats"));
     }
 
     public static class Host extends androidx.fragment.app.FragmentActivity {

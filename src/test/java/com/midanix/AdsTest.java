@@ -73,12 +73,6 @@ public class AdsTest {
         AppStart.reset();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private static void setField(Object owner, String name, Object value) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -95,8 +89,8 @@ public class AdsTest {
 
     /** Plays the SDK's part: the loader of this owner loads the given ad. */
     private static void deliver(Object loaderOwner, UnifiedNativeAd ad) throws Exception {
-        Object loader = field(loaderOwner, "adLoader");
-        ((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) field(loader, "loadedListener")).onUnifiedNativeAdLoaded(ad);
+        Object loader = AppStart.field(loaderOwner, "adLoader");
+        ((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) AppStart.field(loader, "loadedListener")).onUnifiedNativeAdLoaded(ad);
     }
 
     static class FakeAd extends UnifiedNativeAd {
@@ -196,7 +190,7 @@ public class AdsTest {
         assertEquals("ca-app-pub-0000000000000000/0000000002", banner.getAdUnitId());
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         assertEquals((int) (metrics.widthPixels / metrics.density), banner.getAdSize().getWidth());
-        assertEquals(3, field(field(sdk, "adsBanner"), "failCount"));
+        assertEquals(3, AppStart.field(AppStart.field(sdk, "adsBanner"), "failCount"));
     }
 
     @Test
@@ -211,7 +205,7 @@ public class AdsTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppStart.settle();
-        assertEquals(0, field(field(sdk, "adsBanner"), "failCount"));
+        assertEquals(0, AppStart.field(AppStart.field(sdk, "adsBanner"), "failCount"));
 
         sdk.setIS_ADS_ENABLED(false);
         RelativeLayout disabled = new RelativeLayout(app);
@@ -274,7 +268,7 @@ public class AdsTest {
 
         AppStart.settle();
         deliver(NativeAdManager.getInstance(), new FakeAd("old", false));
-        ((UnifiedNativeAdData) field(NativeAdManager.getInstance(), "nativeAdData")).setCachedUNATime(System.currentTimeMillis() - 3541_000L);
+        ((UnifiedNativeAdData) AppStart.field(NativeAdManager.getInstance(), "nativeAdData")).setCachedUNATime(System.currentTimeMillis() - 3541_000L);
         NativeUnifiedAdsFullViewHolder stale = holder(activity);
         NativeAdsUIUtil.bindUnifiedNativeAd(activity, stale, false);
         assertEquals(View.GONE, stale.parent.getVisibility());
@@ -423,7 +417,7 @@ public class AdsTest {
     @Test
     public void pagesCountToTheLoadedInterstitialWhichReloadsAfterItCloses() throws Exception {
         AdsSDK sdk = startAds();
-        Object interstitial = field(sdk.getAdsInterstitial(), "interstitialAd");
+        Object interstitial = AppStart.field(sdk.getAdsInterstitial(), "interstitialAd");
         openList();
         assertEquals(5, sdk.getPageCount());
 
@@ -434,13 +428,13 @@ public class AdsTest {
         openList();
         assertEquals(1, sdk.getPageCount());
 
-        AdListener appListener = (AdListener) field(interstitial, "adListener");
+        AdListener appListener = (AdListener) AppStart.field(interstitial, "adListener");
         List<Integer> reloads = new ArrayList<>();
         setField(interstitial, "adListener", new AdListener() {
             @Override public void onAdClosed() { appListener.onAdClosed(); }
             @Override public void onAdFailedToLoad(int errorCode) { reloads.add(errorCode); }
         });
-        ((AdListener) field(interstitial, "adListener")).onAdClosed();
+        ((AdListener) AppStart.field(interstitial, "adListener")).onAdClosed();
         AppStart.settle();
         assertEquals(1, reloads.size());
     }

@@ -277,9 +277,7 @@ public class AppsFeatureTest {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         Activity home = controller.get();
         AppsFeature feature = MyApplication.getInstance().getAppsFeature(home);
-        java.lang.reflect.Field callbacks = AppsFeature.class.getDeclaredField("remoteCallbackList");
-        callbacks.setAccessible(true);
-        Map<?, ?> registered = (Map<?, ?>) callbacks.get(feature);
+        Map<?, ?> registered = (Map<?, ?>) AppStart.field(feature, "remoteCallbackList");
         assertTrue(registered.containsKey(home.hashCode()));
         assertFalse(reviewFlowAsked());
 

@@ -147,6 +147,17 @@ public class AppStart {
             System.out.println(text);
     }
 
+    /** Reads a private field, where a test checks state the app keeps to itself. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Clears the app's process-wide singletons, as the end of a process would: Robolectric keeps
      * static fields from one test to the next, so each test calls this when it ends.

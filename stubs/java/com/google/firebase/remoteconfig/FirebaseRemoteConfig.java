@@ -68,9 +68,11 @@ public class FirebaseRemoteConfig {
                     if ("key".equals(tag)) key = parser.getText();
                     else if ("value".equals(tag)) value = parser.getText();
                 } else if (event == XmlResourceParser.END_TAG) {
-                    if ("entry".equals(parser.getName()) && key != null)
-                        values.put(key, value == null ? "" : value);
-                    if ("entry".equals(parser.getName())) key = value = null;
+                    if ("entry".equals(parser.getName())) {
+                        if (key != null)
+                            values.put(key, value == null ? "" : value);
+                        key = value = null;
+                    }
                     tag = null;
                 }
             }
