@@ -142,17 +142,16 @@ public class AppsFeatureTest {
         assertEquals(List.of("error Firebase config is not setup yet!"), heard.events);
     }
 
-    /** Runs the features for app version 8 against the given remote versions. */
-    private static List<Boolean> updatePrompt(Activity host, int minimum, int latest, String title) throws Exception {
+    /** Starts the app, version 8, against the given remote versions; returns its home screen. */
+    private static Activity startWithVersions(int minimum, int latest, String title) throws Exception {
         remoteValues(features -> {
             JSONObject update = features.getJSONObject("app_update");
             update.getJSONObject("logic").put("minimum_version", minimum).put("latest_version_code", latest);
             update.getJSONObject("ui").put("title", title);
         });
-        List<Boolean> heard = new ArrayList<>();
-        AppsFeature.getInstance(host, 8).addVersionCallback((force, ui) -> heard.add(force)).init();
-        AppStart.settle();
-        return heard;
+        Activity home = AppStart.launch();
+        assertTrue(home instanceof MainActivity);
+        return home;
     }
 
     private static Dialog shownDialog() {
@@ -161,9 +160,8 @@ public class AppsFeatureTest {
     }
 
     @Test
-    public void belowTheMinimumVersionTheUpdateIsForcedAndOpensTheStorePage() throws Exception {
-        Activity host = focusedHost();
-        assertEquals(List.of(true), updatePrompt(host, 9, 10, ""));
+    public void belowTheMinimumVersionTheStartForcesTheUpdateAndOpensTheStorePage() throws Exception {
+        Activity home = startWithVersions(9, 10, "");
 
         Dialog dialog = shownDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
@@ -172,13 +170,13 @@ public class AppsFeatureTest {
         assertEquals("नया संस्करण उपलब्ध है।", ((TextView) dialog.findViewById(R.id.tv_version_message)).getText().toString());
 
         dialog.findViewById(R.id.btn_positive).performClick();
-        assertEquals(Uri.parse(STORE_PAGE), shadowOf(host).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(STORE_PAGE), shadowOf(home).getNextStartedActivity().getData());
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void belowTheLatestVersionTheUpdateIsOffered() throws Exception {
-        assertEquals(List.of(false), updatePrompt(focusedHost(), 8, 9, "नया अपडेट"));
+    public void belowTheLatestVersionTheStartOffersTheUpdate() throws Exception {
+        startWithVersions(8, 9, "नया अपडेट");
 
         Dialog dialog = shownDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_negative).getVisibility());
@@ -189,8 +187,9 @@ public class AppsFeatureTest {
     }
 
     @Test
-    public void atTheLatestVersionNoUpdateIsShown() throws Exception {
-        assertEquals(List.of(), updatePrompt(focusedHost(), 1, 8, ""));
+    public void atTheLatestVersionTheStartShowsNoUpdate() throws Exception {
+        Activity home = startWithVersions(1, 8, "");
+        assertTrue(MyApplication.getInstance().getAppsFeature(home).isRemoteSync());
         assertNull(shownDialog());
     }
 

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +30,7 @@ import java.util.List;
 /**
  * Starts the app with Robolectric as its host, doing only the host's part: it creates the
  * launcher activity, then each activity the app starts, and prints the visible texts of the last
- * one. With -Dopen=NAME it then taps the row showing NAME, as a user would, and goes on.
+ * one, then those of a dialog showing over it. With -Dopen=NAME it then taps the row showing NAME, as a user would, and goes on.
  * With -Dconfig.host=URL it first points the app's config host setting at URL.
  * Run: mvn -B test -Dtest=AppStart [-Dopen=NAME] [-Dremoteconfig.file=...] [-Dconfig.host=...]
  */
@@ -145,6 +149,20 @@ public class AppStart {
         System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
         for (String text : screen(activity))
             System.out.println(text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && builtOn(dialog, activity)) {
+            System.out.println("=== Dialog ===");
+            for (String text : visibleTexts(dialog.getWindow().getDecorView()))
+                System.out.println(text);
+        }
+    }
+
+    /** Whether the dialog was built on the activity, so that it shows over it. */
+    private static boolean builtOn(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity)
+            context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
     }
 
     /** Reads a private field, where a test checks state the app keeps to itself. */

@@ -2,15 +2,20 @@
  * Replacement for Firebase Remote Config (not served by any registry here). The console is a
  * JSON file of key/value pairs named by the system property "remoteconfig.file"; fetch reads it,
  * activate makes what was fetched the active values, and defaults set from an XML resource apply
- * under them. With no file set, or an unreadable one, fetch fails.
+ * under them. With no file set, or an unreadable one, fetch fails. As a network answer does, a
+ * fetch completes later on the main thread: its answer is posted to the main looper after a short
+ * delay standing for the round trip, and the file is read at that moment.
  */
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
@@ -24,6 +29,8 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     public static final String VALUES_FILE_PROPERTY = "remoteconfig.file";
+    /** Stands for the network round trip of a fetch. */
+    private static final long ROUND_TRIP_MILLIS = 300;
 
     private static FirebaseRemoteConfig instance;
 
@@ -86,19 +93,23 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Reads the values file; the minimum fetch interval is not kept, since a file read costs
-     * nothing.
+     * Reads the values file when the round trip ends; the minimum fetch interval is not kept,
+     * since a file read costs nothing.
      */
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        try {
-            Map<String, String> values = readValuesFile();
-            synchronized (this) {
-                fetched = values;
+        TaskCompletionSource<Void> answer = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            try {
+                Map<String, String> values = readValuesFile();
+                synchronized (this) {
+                    fetched = values;
+                }
+                answer.setResult(null);
+            } catch (Exception e) {
+                answer.setException(e);
             }
-            return Tasks.forResult(null);
-        } catch (Exception e) {
-            return Tasks.forException(e);
-        }
+        }, ROUND_TRIP_MILLIS);
+        return answer.getTask();
     }
 
     /**
@@ -113,10 +124,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        Task<Void> fetch = fetch(settings.getMinimumFetchIntervalInSeconds());
-        if (!fetch.isSuccessful())
-            return Tasks.forException(fetch.getException());
-        return activate();
+        return fetch(settings.getMinimumFetchIntervalInSeconds()).onSuccessTask(answer -> activate());
     }
 
     private static Map<String, String> readValuesFile() throws Exception {
