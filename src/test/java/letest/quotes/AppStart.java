@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * Starts the app with Robolectric as its host, doing only the host's part: it creates the
  * launcher activity, then each activity the app starts, and prints the visible texts of the last
- * one, then those of a dialog showing over it. With -Dopen=NAME it then taps the row showing NAME, as a user would, and goes on.
+ * one, then those of a dialog showing over it. With -Dopen=NAME it then taps the row showing
+ * NAME, as a user would, and goes on.
  * With -Dconfig.host=URL it first points the app's config host setting at URL.
  * Run: mvn -B test -Dtest=AppStart [-Dopen=NAME] [-Dremoteconfig.file=...] [-Dconfig.host=...]
  */
