@@ -235,6 +235,9 @@ public class ConfigTest {
         screen.addStatisticsContent(level(1));
         screen.addStatisticsContent(level(9));
         assertEquals(List.of("1:1:category", "9:2:content"), path(screen.getStatisticsModel()));
+        screen.getStatisticsWithoutMaintainState(level(10), StatsConstant.LEVEL_CONTENT);
+        assertEquals(List.of("1:1:category", "9:2:content"), path(screen.getStatisticsModel()));
+        assertEquals(List.of("1:1:category", "9:2:content"), path(LastStats.getLastStats(app)));
 
         screen.addStatisticsContent(level(10));
         assertEquals(List.of(), path(screen.getStatisticsModel()));

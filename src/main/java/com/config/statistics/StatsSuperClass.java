@@ -32,12 +32,12 @@ public class StatsSuperClass implements StatsInterface {
 
     /**
      * A level is rejected when statistics are off, there is no model, or the level is null or has
-     * id 0; for content, a rejection also wipes the stored path.
+     * id 0; for content, a rejection also wipes the stored path, but only with isMaintainState.
      */
-    private boolean isValidData(StatisticsLevel statisticsLevelNew, String levelType) {
+    private boolean isValidData(StatisticsModel statisticsModel, StatisticsLevel statisticsLevelNew, String levelType, boolean isMaintainState) {
 
         if (!ConfigPreferences.isEnableStatistics(context) || statisticsModel == null || statisticsLevelNew == null || statisticsLevelNew.getId() == 0) {
-            if (levelType.equalsIgnoreCase(StatsConstant.LEVEL_CONTENT)) {
+            if (isMaintainState && levelType.equalsIgnoreCase(StatsConstant.LEVEL_CONTENT)) {
                 LastStats.clear(context);
             }
             return false;
@@ -58,8 +58,10 @@ public class StatsSuperClass implements StatsInterface {
         }
         // A second content level (or content without any category) resets the stored path
         if (levelType.equalsIgnoreCase(StatsConstant.LEVEL_CONTENT) && (isContentFound || statisticsModel.getLevels().size() == 0)) {
-            if (statisticsModel != null) statisticsModel.getLevels().clear();
-            LastStats.clear(context);
+            if (isMaintainState) {
+                if (statisticsModel != null) statisticsModel.getLevels().clear();
+                LastStats.clear(context);
+            }
             return false;
         }
         // Content is accepted only if its id is not already in the path.
@@ -131,7 +133,7 @@ public class StatsSuperClass implements StatsInterface {
         if (tempModel == null || tempModel.getLevels().size() == 0) {
             return null;
         }
-        if (isValidData(statisticsLevelNew, levelType)) {
+        if (isValidData(tempModel, statisticsLevelNew, levelType, false)) {
             // Levels are numbered from 1, so with two stored levels the new one becomes level 3.
             statisticsLevelNew.setLevel(tempModel.getLevels() != null ? tempModel.getLevels().size() + 1 : 0);
             statisticsLevelNew.setLevelType(levelType);
@@ -198,7 +200,7 @@ public class StatsSuperClass implements StatsInterface {
 
     @Override
     public void addStatistics(final StatisticsLevel statisticsLevelNew, final String levelType) {
-        if (statisticsModel != null && isValidData(statisticsLevelNew, levelType)) {
+        if (statisticsModel != null && isValidData(statisticsModel, statisticsLevelNew, levelType, true)) {
             // Levels are numbered from 1, so with one existing level the new one becomes level 2.
             statisticsLevelNew.setLevel(statisticsModel.getLevels() != null ? statisticsModel.getLevels().size() + 1 : 0);
             statisticsLevelNew.setLevelType(levelType);
