@@ -42,7 +42,11 @@ public abstract class NativePagerAdapter extends PagerAdapter {
     public NativePagerAdapter(List list, int layoutInstall, Context context) {
         this.list = list;
         this.layoutInstall = layoutInstall;
+        if (context instanceof Activity) this.activity = (Activity) context;
         relativeLayout = new RelativeLayout(context);
+        if (AdsSDK.getInstance() != null) {
+            initAdsView(context);
+        }
         if (AdsSDK.getInstance() != null && AdsSDK.getInstance().getAdsNative() != null) {
             AdsSDK.getInstance().getAdsNative().cacheNativeAd(true);
         }
@@ -69,7 +73,7 @@ public abstract class NativePagerAdapter extends PagerAdapter {
         return list.size();
     }
 
-    public void initAdsView(Activity context) {
+    public void initAdsView(Context context) {
         // Builds one holder, once. Every ad page reuses this same view instance.
         RelativeLayout relativeLayout = new RelativeLayout(context);
         View view = LayoutInflater.from(context).inflate(layoutInstall, null, false);
@@ -99,10 +103,10 @@ public abstract class NativePagerAdapter extends PagerAdapter {
             if (view != null) {
                 try {
                     // The shared ad view may still be attached to the page it was last shown on.
-                    // Its old parent is cleared before adding it here, because a view cannot have
-                    // two parents.
+                    // It is taken out of its old parent before adding it here, because a view
+                    // cannot have two parents.
                     if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) view.getParent()).removeAllViews();
+                        ((ViewGroup) view.getParent()).removeView(view);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -141,7 +145,7 @@ public abstract class NativePagerAdapter extends PagerAdapter {
 
     private NativeUnifiedAdsViewHolder getNative(RelativeLayout relativeLayout) {
         // Each call inflates a fresh layout and replaces every child of the given layout.
-        View view = LayoutInflater.from(activity).inflate(R.layout.native_pager_ad_app_install, null, false);
+        View view = LayoutInflater.from(relativeLayout.getContext()).inflate(R.layout.native_pager_ad_app_install, null, false);
         relativeLayout.removeAllViews();
         relativeLayout.addView(view);
         return new NativeUnifiedAdsFullViewHolder(relativeLayout);

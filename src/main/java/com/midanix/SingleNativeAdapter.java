@@ -1,5 +1,6 @@
 package com.midanix;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -13,9 +14,11 @@ public abstract class SingleNativeAdapter extends RecyclerView.Adapter<RecyclerV
     public static final int ITEM_NORMAL = 0;
     private OnCustomLoadMore onLoadMore;
     private List list;
+    private int layoutAd;
 
     public SingleNativeAdapter(List list, int layoutNormal, int layoutAd, OnCustomLoadMore onLoadMore) {
         this.list = list;
+        this.layoutAd = layoutAd;
         this.onLoadMore = onLoadMore;
     }
 
@@ -70,7 +73,8 @@ public abstract class SingleNativeAdapter extends RecyclerView.Adapter<RecyclerV
             // The bind happens only at construction, so a recycled ad holder keeps the ad it was
             // first given.
             if (AdsSDK.getInstance() != null && AdsSDK.getInstance().getAdsNative() != null) {
-                AdsSDK.getInstance().getAdsNative().bindAndCacheNativeAd(null, false);
+                relativeLayout.addView(LayoutInflater.from(itemView.getContext()).inflate(layoutAd, relativeLayout, false));
+                AdsSDK.getInstance().getAdsNative().bindAndCacheNativeAd(new NativeUnifiedAdsFullViewHolder(relativeLayout), false);
             }
         }
     }

@@ -167,7 +167,7 @@ public class AdsTest {
         assertEquals("ca-app-pub-0000000000000000/0000000004", sdk.getAdsNative().getAdId());
 
         AdsSDK test = new AdsSDK(app, true, "letest.hindi.quotes");
-        assertEquals("ca-app-pub-3940256099942544/1044960115", test.getAdsNative().getAdId());
+        assertEquals("ca-app-pub-3940256099942544/2247696110", test.getAdsNative().getAdId());
     }
 
     @Test
@@ -360,7 +360,7 @@ public class AdsTest {
     }
 
     @Test
-    public void adRowsGetTheirOwnHolderOthersGoToTheSubclassAndTheLastRowLoadsMore() {
+    public void adRowsGetTheirOwnHolderOthersGoToTheSubclassAndTheLastRowLoadsMore() throws Exception {
         startAds();
         Activity activity = host();
         FrameLayout parent = new FrameLayout(activity);
@@ -384,17 +384,23 @@ public class AdsTest {
         assertEquals(List.of("bind 0", "bind 2", "more"), calls);
 
         calls.clear();
-        SingleNativeAdapter single = new SingleNativeAdapter(rows, 0, 0, () -> calls.add("more")) {
+        AdsNative adsNative = AdsSDK.getInstance().getAdsNative();
+        adsNative.cacheNativeAd(true);
+        deliver(adsNative, new FakeAd("single", false));
+        SingleNativeAdapter single = new SingleNativeAdapter(rows, 0, R.layout.native_list_ad_app_install, () -> calls.add("more")) {
             @Override protected void onAbstractBindViewHolder(RecyclerView.ViewHolder holder, int position) { calls.add("bind " + position); }
             @Override protected RecyclerView.ViewHolder onAbstractCreateViewHolder(ViewGroup p, int viewType) { return new Row(p); }
         };
         assertEquals(SingleNativeAdapter.ITEM_NATIVE_AD, single.getItemViewType(1));
-        assertTrue(bindAll(single, parent).get(1).itemView instanceof RelativeLayout);
+        View adRow = bindAll(single, parent).get(1).itemView;
+        assertTrue(adRow instanceof RelativeLayout);
         assertEquals(List.of("bind 0", "bind 2", "more"), calls);
+        AppStart.settle();
+        assertEquals("single", ((TextView) adRow.findViewWithTag("ad_headline")).getText().toString());
     }
 
     @Test
-    public void thePagerShowsTheSharedAdViewOnAdPages() {
+    public void thePagerShowsTheSharedAdViewOnAdPages() throws Exception {
         startAds();
         Activity activity = host();
         FrameLayout container = new FrameLayout(activity);
@@ -412,6 +418,19 @@ public class AdsTest {
         assertSame(pager.adsViewHolder.parent, adPage);
         assertEquals(View.GONE, ((View) adPage).getVisibility());
         assertEquals(2, container.getChildCount());
+        pager.instantiateItem(container, 1);
+        assertEquals(2, container.getChildCount());
+
+        deliver(NativeAdManager.getInstance(), new FakeAd("paged", false));
+        NativePagerAdapter fromContext = new NativePagerAdapter(rows(), R.layout.native_pager_ad_app_install, (Context) activity) {
+            @Override protected View customInstantiateItem(ViewGroup c, int position) { return null; }
+        };
+        assertEquals(View.VISIBLE, ((View) fromContext.instantiateItem(new FrameLayout(activity), 1)).getVisibility());
+        assertEquals("paged", text(fromContext.adsViewHolder, "ad_headline"));
+        RelativeLayout full = new RelativeLayout(activity);
+        fromContext.loadFullAd(full);
+        AppStart.settle();
+        assertEquals("paged", ((TextView) full.findViewWithTag("ad_headline")).getText().toString());
     }
 
     @Test
