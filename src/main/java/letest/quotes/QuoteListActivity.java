@@ -32,7 +32,6 @@ import letest.quotes.util.NetworkChecker;
  */
 public class QuoteListActivity extends PageAdsAppCompactActivity implements View.OnClickListener, ContentLoader.Callback, QuoteAdapter.OnLastItemListener {
     private ArrayList<QuoteData> quotes = new ArrayList<>();
-    private ArrayList<QuoteData> loadedQuotes = new ArrayList<>();
 
     private RecyclerView.Adapter adapter;
 
@@ -49,8 +48,10 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
     private void loadQuotes(int startPosition) {
         if (NetworkChecker.getInstance(this).isNetworkAvailable()) {
             ContentLoader.loadPreviousContent(categoryId, serverId, startPosition, type, this, this);
-        } else
+        } else {
+            lastItemCount = -1;
             AppUtils.showToast(this, "Your Internet is not working");
+        }
     }
 
     private void initViews() {
@@ -74,13 +75,17 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
     }
 
     private boolean firstLoad = true;
+    private int lastItemCount = -1;
 
     /**
      * Called each time the last row is bound; firstLoad is reset so the next successful result
-     * starts one more page load.
+     * starts one more page load. A refresh rebinds the last row, so nothing more is asked until
+     * the list has changed or the last load failed.
      */
     @Override
     public void onLastItemBound() {
+        if (quotes.size() == lastItemCount) return;
+        lastItemCount = quotes.size();
         firstLoad = true;
 
         String[] ids = QuoteDatabaseHelper.getInstance(this).getQuoteIdsByRef(categoryId);
@@ -102,7 +107,7 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
 
     /**
      * Every successful load reloads the list from the database; only the first success after a
-     * reset also requests the next page.
+     * reset also requests the next page. A failure lets the next bind of the last row ask again.
      */
     @Override
     public void onResult(boolean success, String msg) {
@@ -120,6 +125,8 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
 
         if (success) {
             new LoadQuotesTask().execute();
+        } else {
+            lastItemCount = -1;
         }
     }
 
@@ -218,11 +225,13 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
     }
 
     /**
-     * Fills loadedQuotes off the main thread, then copies it into the adapter's list on the main
-     * thread so the adapter only sees complete data.
+     * Fills its own loadedQuotes off the main thread, then copies it into the adapter's list on the
+     * main thread so the adapter only sees complete data.
      */
     @SuppressLint("StaticFieldLeak")
     class LoadQuotesTask extends AsyncThread<Void, Void, Void> {
+        private ArrayList<QuoteData> loadedQuotes = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
             QuoteDatabaseHelper.getInstance(QuoteListActivity.this).loadQuotes(false, loadedQuotes, categoryId, 2, tabIndex);

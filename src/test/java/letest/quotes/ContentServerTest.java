@@ -247,6 +247,23 @@ public class ContentServerTest {
     }
 
     @Test
+    public void aRefreshThatBringsNothingNewAsksNoMoreWhenTheLastCardIsBoundAgain() {
+        loadedConfig();
+        answer("get-previous-content-by-cat-id", 200, page(1102, 1101));
+        Intent intent = new Intent(app, QuoteListActivity.class).putExtra("id", 2).putExtra("servder_id", 102).putExtra("type", 2);
+
+        QuoteListActivity activity = Robolectric.buildActivity(QuoteListActivity.class, intent).setup().get();
+        AppStart.screen(activity);
+        until(() -> false);
+        int asked = requestsTo("get-previous-content-by-cat-id").size();
+        AppStart.screen(activity);
+        until(() -> false);
+
+        assertEquals(asked, requestsTo("get-previous-content-by-cat-id").size());
+        assertTrue(AppStart.screen(activity).contains("Server quote 1101"));
+    }
+
+    @Test
     public void homeLoadersFillMainQuote() {
         loadedConfig();
         QuoteDatabaseHelper db = QuoteDatabaseHelper.getInstance(app);

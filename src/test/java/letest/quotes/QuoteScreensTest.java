@@ -141,6 +141,11 @@ public class QuoteScreensTest {
         assertFalse(AppStart.screen(activity).contains("आज की मेहनत कल की मुस्कान बनती है।"));
         AppStart.tap(activity.findViewById(R.id.ll_all_list));
         assertEquals(13, adapter.getItemCount());
+
+        for (int i = 0; i < 20; i++)
+            activity.findViewById(R.id.ll_all_list).performClick();
+        AppStart.settle();
+        assertEquals(13, adapter.getItemCount());
     }
 
     @Test

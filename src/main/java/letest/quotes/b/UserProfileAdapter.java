@@ -67,8 +67,9 @@ public class UserProfileAdapter extends NativeAdsListAdapter {
             // Names are rendered as HTML.
             viewHolder.nameView.setText(Html.fromHtml(profiles.get(position).getName()));
 
-            // The row background must be a GradientDrawable or this cast fails.
-            GradientDrawable drawable = (GradientDrawable) viewHolder.textLayout.getBackground();
+            // The row background must be a GradientDrawable or this cast fails. It is mutated so
+            // that rows inflated from the same layout do not share one colour.
+            GradientDrawable drawable = (GradientDrawable) viewHolder.textLayout.getBackground().mutate();
             drawable.setColor(Color.parseColor(colors[randomColorIndex()]));
 
             // An empty name makes charAt(0) throw.

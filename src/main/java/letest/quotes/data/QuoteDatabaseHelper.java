@@ -226,6 +226,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                 arrayList.add(data);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
     }
 
     public String[] getQuoteIdsByRef(int refId) {
@@ -245,6 +246,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                 idsArray[index++] = cursor.getInt(cursor.getColumnIndex(idColumn)) + "";
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return idsArray;
     }
 
@@ -254,12 +256,13 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // The lowest online quote id for the ref, or 0 when there is none.
-        Cursor cursor = database.query(quoteTable, null, isOnlineColumn + " = '1' AND " + refIdColumn + " = '" + refId + "'", null, null, null, idColumn+" ASC ");
+        Cursor cursor = database.query(quoteTable, null, isOnlineColumn + " = '1' AND " + refIdColumn + " = '" + refId + "'", null, null, null, idColumn+" ASC ", "1");
         int id = 0;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             id = cursor.getInt(cursor.getColumnIndex(idColumn));
         }
+        if (cursor != null) cursor.close();
         return id;
     }
 
@@ -286,6 +289,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             userProfile.setAchievement(cursor.getString(cursor.getColumnIndex(achievementColumn)));
             userProfile.setAbout(cursor.getString(cursor.getColumnIndex(aboutColumn)));
         }
+        if (cursor != null) cursor.close();
         return userProfile;
     }
 
@@ -364,6 +368,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        if (cursor != null) cursor.close();
     }
     // At most two ad entries per list
     private boolean isAdAllowed(int adIndex){
@@ -423,6 +428,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        if (cursor != null) cursor.close();
     }
 
     /**
@@ -471,6 +477,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                 idsArray[index++] = cursor.getInt(cursor.getColumnIndex(idColumn)) + "";
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return idsArray;
     }
 
@@ -482,12 +489,13 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             database = getDatabase();
         }
 
-        Cursor cursor = database.query(mainQuoteTable, null, null, null, null, null, idColumn+" ASC ");
+        Cursor cursor = database.query(mainQuoteTable, null, null, null, null, null, idColumn+" ASC ", "1");
         int id = 0;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             id = cursor.getInt(cursor.getColumnIndex(idColumn));
         }
+        if (cursor != null) cursor.close();
         return id;
     }
 
