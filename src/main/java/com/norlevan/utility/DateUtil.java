@@ -53,9 +53,8 @@ public class DateUtil {
     }
 
     public static String getDateStamp() {
-        // Formats in the default locale while the parsers use Locale.US. Locales with non-ASCII
-        // digits may produce stamps that fail to parse, which then count as 0.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHH", Locale.getDefault());
+        // Formats in Locale.US, as the parsers read, so the digits stay ASCII in every locale.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHH", Locale.US);
         return simpleDateFormat.format(new Date());
     }
 
