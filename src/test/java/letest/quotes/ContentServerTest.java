@@ -227,6 +227,18 @@ public class ContentServerTest {
         assertEquals("999999999", first.getRequestUrl().queryParameter("max_content_id"));
         assertTrue(AppStart.screen(activity).contains("Server quote 1102"));
         assertEquals(1, categoryQuotes(app, 2).get(0).getIsOnline());
+
+        // a refresh rebinds the last card: with the same page again, it asks no more
+        RecyclerView list = activity.findViewById(R.id.card_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int last = adapter.getItemCount() - 1, asked = 0;
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(list, adapter.getItemViewType(last));
+        for (int bind = 0; bind < 2; bind++) {
+            asked = requestsTo("get-previous-content-by-cat-id").size();
+            adapter.onBindViewHolder(card, last);
+            until(() -> false);
+        }
+        assertEquals(asked, requestsTo("get-previous-content-by-cat-id").size());
     }
 
     @Test
@@ -244,23 +256,6 @@ public class ContentServerTest {
         assertEquals("[1202, 1201]", requestsTo("get-content-by-product-ids-array").get(0).getRequestUrl().queryParameter("id_array"));
         assertTrue(texts(categoryQuotes(app, 3)).contains("<b>Server quote 1201</b>"));
         assertNull(QuoteDatabaseHelper.getInstance(app).getQuoteIdsByRef(3));
-    }
-
-    @Test
-    public void aRefreshThatBringsNothingNewAsksNoMoreWhenTheLastCardIsBoundAgain() {
-        loadedConfig();
-        answer("get-previous-content-by-cat-id", 200, page(1102, 1101));
-        Intent intent = new Intent(app, QuoteListActivity.class).putExtra("id", 2).putExtra("servder_id", 102).putExtra("type", 2);
-
-        QuoteListActivity activity = Robolectric.buildActivity(QuoteListActivity.class, intent).setup().get();
-        AppStart.screen(activity);
-        until(() -> false);
-        int asked = requestsTo("get-previous-content-by-cat-id").size();
-        AppStart.screen(activity);
-        until(() -> false);
-
-        assertEquals(asked, requestsTo("get-previous-content-by-cat-id").size());
-        assertTrue(AppStart.screen(activity).contains("Server quote 1101"));
     }
 
     @Test
