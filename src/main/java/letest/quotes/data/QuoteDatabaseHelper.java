@@ -1,6 +1,5 @@
 package letest.quotes.data;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -313,7 +312,6 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
      * and index resets to 1. Eight more increments bring it back to a multiple of 8 on the 9th
      * row. isAdAllowed stops any further ads. In demo mode no placeholders are added.
      */
-    @SuppressLint("Recycle")
     public void loadQuotes(boolean isDemo,ArrayList<QuoteData> arrayList, int refId, int refType, int isFav) {
         if(!database.isOpen()){
             database = getDatabase();
@@ -378,7 +376,6 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             return false;
         }
     }
-    @SuppressLint("Recycle")
     public void loadUserProfiles(boolean isDemo,ArrayList<UserProfile> arrayList, int refType) {
         if(!database.isOpen()){
             database = getDatabase();
