@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import letest.hindi.quotes.R;
-import letest.quotes.b.UserProfileAdapter;
+import letest.quotes.adapter.UserProfileAdapter;
 import letest.quotes.data.QuoteDatabaseHelper;
 import letest.quotes.model.UserProfile;
 

@@ -18,7 +18,7 @@ import com.helper.task.AsyncThread;
 import java.util.ArrayList;
 
 import letest.hindi.quotes.R;
-import letest.quotes.b.QuoteAdapter;
+import letest.quotes.adapter.QuoteAdapter;
 import letest.quotes.data.QuoteDatabaseHelper;
 import letest.quotes.model.QuoteData;
 import letest.quotes.util.AppUtils;

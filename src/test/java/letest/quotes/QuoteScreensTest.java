@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import letest.hindi.quotes.R;
-import letest.quotes.b.QuotePagerAdapter;
+import letest.quotes.adapter.QuotePagerAdapter;
 import letest.quotes.data.QuoteDatabaseHelper;
 import letest.quotes.fragment.QuoteFragment;
 import letest.quotes.model.CommonModel;

@@ -1,4 +1,4 @@
-package letest.quotes.b;
+package letest.quotes.adapter;
 
 import android.content.Context;
 import android.os.Parcelable;

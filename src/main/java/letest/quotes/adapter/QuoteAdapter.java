@@ -1,4 +1,4 @@
-package letest.quotes.b;
+package letest.quotes.adapter;
 
 import android.app.Activity;
 import android.content.Context;
