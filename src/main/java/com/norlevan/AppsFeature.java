@@ -60,10 +60,10 @@ public class AppsFeature {
     private void refreshRemoteCallback() {
         try {
             if (remoteCallbackList != null && remoteCallbackList.size() > 0) {
-                for (Integer integer : remoteCallbackList.keySet()) {
-                    if (remoteCallbackList.get(integer) == null) continue;
+                for (Integer key : remoteCallbackList.keySet()) {
+                    if (remoteCallbackList.get(key) == null) continue;
                     // notify each listener with status "true"
-                    remoteCallbackList.get(integer).onComplete("true", null);
+                    remoteCallbackList.get(key).onComplete("true", null);
                 }
             }
         } catch (Exception e) {

@@ -56,8 +56,8 @@ public class BaseStatsActivity extends AppCompatActivity implements StatsInterfa
     }
 
     @Override
-    public StatisticsLevel getStatisticsLevel(int levelType, String value) {
-        return new StatisticsLevel(levelType, value);
+    public StatisticsLevel getStatisticsLevel(int id, String name) {
+        return new StatisticsLevel(id, name);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class BaseStatsAdsActivity extends PageAdsAppCompactActivity implements S
     }
 
     @Override
-    public StatisticsLevel getStatisticsLevel(int levelType, String value) {
-        return new StatisticsLevel(levelType, value);
+    public StatisticsLevel getStatisticsLevel(int id, String name) {
+        return new StatisticsLevel(id, name);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class BaseStatsFragment extends Fragment implements StatsInterface {
     }
 
     @Override
-    public StatisticsLevel getStatisticsLevel(int levelType, String value) {
-        return new StatisticsLevel(levelType, value);
+    public StatisticsLevel getStatisticsLevel(int id, String name) {
+        return new StatisticsLevel(id, name);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class LastStats {
     /**
      * Sets the last stats for whole app
      */
-    public static void setLastStats(Context context, StatisticsModel config_lastStats){
+    public static void setLastStats(Context context, StatisticsModel lastStats){
         // This overwrites the whole stored value with the JSON of the given model.
-        ConfigPreferences.setLastStats(context,StatsJsonCreator.toJson(config_lastStats));
+        ConfigPreferences.setLastStats(context,StatsJsonCreator.toJson(lastStats));
     }
 }

@@ -16,7 +16,7 @@ public interface StatsInterface {
 
     void addStatisticsContent(StatisticsLevel statisticsLevel);
 
-    StatisticsLevel getStatisticsLevel(final int id, final String levelType);
+    StatisticsLevel getStatisticsLevel(final int id, final String name);
 
     void addStatistics(final StatisticsLevel statisticsLevel, final String levelType);
 

@@ -112,11 +112,11 @@ public class CryptoUtil {
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     if (context != null && mFirebaseRemoteConfig != null) {
-                        final String auth_key = mFirebaseRemoteConfig.getString("auth_key");
-                        if (!TextUtils.isEmpty(auth_key)) {
+                        final String authKey = mFirebaseRemoteConfig.getString("auth_key");
+                        if (!TextUtils.isEmpty(authKey)) {
                             // The key must be saved before the encrypted id is derived, since that
                             // step reads it back from preferences.
-                            setUniqueKey(context, auth_key);
+                            setUniqueKey(context, authKey);
                             getEncryptUuid(context);
                             if (onRemoteConfigLoad != null)
                                 onRemoteConfigLoad.onRemoteConfigLoad();

@@ -57,8 +57,8 @@ public abstract class NativeAdsListAdapter extends RecyclerView.Adapter<Recycler
         // The bounds and null checks make out-of-range positions or a null list fall back to
         // ITEM_NORMAL instead of throwing.
         if (list != null && list.size() > position && list.get(position) instanceof BaseAdModelClass) {
-            BaseAdModelClass bamc = (BaseAdModelClass) list.get(position);
-            if (bamc != null && bamc.getModelId() == 1) {
+            BaseAdModelClass model = (BaseAdModelClass) list.get(position);
+            if (model != null && model.getModelId() == 1) {
                 viewModel = ITEM_NATIVE_AD;
             }
         }

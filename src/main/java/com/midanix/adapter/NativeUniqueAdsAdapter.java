@@ -51,10 +51,10 @@ public abstract class NativeUniqueAdsAdapter extends RecyclerView.Adapter<Recycl
         super.getItemViewType(position);
         int viewModel = ITEM_NORMAL;
         if (list != null && list.size() > position && list.get(position) instanceof BaseAdModelClass) {
-            BaseAdModelClass bamc = (BaseAdModelClass) list.get(position);
+            BaseAdModelClass model = (BaseAdModelClass) list.get(position);
             // Model id 1 marks an ad item; anything else, including non-BaseAdModelClass items,
             // renders as ITEM_NORMAL.
-            if (bamc != null && bamc.getModelId() == 1) {
+            if (model != null && model.getModelId() == 1) {
                 viewModel = ITEM_NATIVE_AD;
             }
         }

@@ -77,8 +77,8 @@ public class NativeAdManager {
                     });
                     builder.withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             isNativeAdRequested = false;
                         }
                     });
@@ -99,23 +99,23 @@ public class NativeAdManager {
             // call can return null or that activity's earlier ad.
             if (nativeAdData == null) loadNativeAd();
             if (activity!=null){
-                int addHashCode = activity.hashCode();
+                int activityHashCode = activity.hashCode();
                 if (nativeAdData != null) {
                     nativeAdData.setAdUIBind(true);
-                    nativeAdData.setAdBindActivityHashCode(addHashCode);
+                    nativeAdData.setAdBindActivityHashCode(activityHashCode);
                     // When the same activity claims a new ad, its previous one is destroyed before
                     // being replaced.
-                    if(getNativeAdDataSparseArray().get(addHashCode)!=null&&getNativeAdDataSparseArray().get(addHashCode).getCachedUNA()!=null){
-                        getNativeAdDataSparseArray().get(addHashCode).getCachedUNA().destroy();
-                        getNativeAdDataSparseArray().remove(addHashCode);
+                    if(getNativeAdDataSparseArray().get(activityHashCode)!=null&&getNativeAdDataSparseArray().get(activityHashCode).getCachedUNA()!=null){
+                        getNativeAdDataSparseArray().get(activityHashCode).getCachedUNA().destroy();
+                        getNativeAdDataSparseArray().remove(activityHashCode);
                     }
-                    getNativeAdDataSparseArray().put(addHashCode,nativeAdData);
+                    getNativeAdDataSparseArray().put(activityHashCode,nativeAdData);
                     loadNativeAd();
                     // Cleared so that each loaded ad is handed to just one activity.
                     nativeAdData = null;
             }
 
-            return getNativeAdDataSparseArray().get(addHashCode);
+            return getNativeAdDataSparseArray().get(activityHashCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,10 +136,10 @@ public class NativeAdManager {
     public void invalidateNativeAdData(Activity activity) {
         try {
             if (activity!=null){
-                int addHashCode = activity.hashCode();
-                if(getNativeAdDataSparseArray().get(addHashCode)!=null&&getNativeAdDataSparseArray().get(addHashCode).getCachedUNA()!=null){
-                    getNativeAdDataSparseArray().get(addHashCode).getCachedUNA().destroy();
-                    getNativeAdDataSparseArray().remove(addHashCode);
+                int activityHashCode = activity.hashCode();
+                if(getNativeAdDataSparseArray().get(activityHashCode)!=null&&getNativeAdDataSparseArray().get(activityHashCode).getCachedUNA()!=null){
+                    getNativeAdDataSparseArray().get(activityHashCode).getCachedUNA().destroy();
+                    getNativeAdDataSparseArray().remove(activityHashCode);
                 }
             }
         } catch (Exception e) {

@@ -12,10 +12,9 @@ public class UnifiedNativeAdData {
     private int adBindActivityHashCode = 0;
 
     // true while the ad is younger than 3540 seconds
-    private boolean isExpired(long generationTime) {
-        // Despite the name, this returns true while the ad is still fresh: age in whole seconds
-        // below 3540. For example, 3,539,999 ms is 3539 s, which is fresh, while 3,540,000 ms is
-        // stale.
+    private boolean isFresh(long generationTime) {
+        // Age in whole seconds below 3540. For example, 3,539,999 ms is 3539 s, which is fresh,
+        // while 3,540,000 ms is stale.
         return ((System.currentTimeMillis() - generationTime) / 1000) < 3540;
     }
 
@@ -37,7 +36,7 @@ public class UnifiedNativeAdData {
 
     public boolean isCachedUNAValid() {
         // Valid means fresh. With a time of 0 (never set), the ad counts as stale.
-        return isExpired(cachedUNATime);
+        return isFresh(cachedUNATime);
     }
 
     public void setAdBindActivityHashCode(int adBindActivityHashCode) {

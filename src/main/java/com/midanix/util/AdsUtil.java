@@ -65,8 +65,8 @@ public class AdsUtil {
                 }
             }
             // With isRemoveIcon, media and icon become mutually exclusive. The icon is kept and
-            // media hidden only when l() is null or reports false and the icon is still visible
-            // after the step above; otherwise media is shown and the icon hidden.
+            // media hidden only when the video controller is null or reports no video and the icon
+            // is still visible after the step above; otherwise media is shown and the icon hidden.
             if (isRemoveIcon) {
                 if ((nativeAd.getVideoController() == null || !nativeAd.getVideoController().hasVideoContent()) && adView.getIconView() != null && adView.getIconView().getVisibility() != View.GONE) {
                     if (adView.getMediaView() != null) {

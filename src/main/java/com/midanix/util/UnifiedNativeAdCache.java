@@ -29,7 +29,7 @@ public class UnifiedNativeAdCache {
      * Returns true while fewer than 3540 whole seconds have passed since timeInMillis, so true
      * means still usable. A time of 0 is decades old and always reads false.
      */
-    private boolean isExpired(long timeInMillis) {
+    private boolean isFresh(long timeInMillis) {
         return (System.currentTimeMillis() - timeInMillis) / 1000L < 3540L;
     }
 
@@ -62,7 +62,7 @@ public class UnifiedNativeAdCache {
      * counts as valid.
      */
     public boolean isCachedUNAValid() {
-        return isExpired(cachedUNATime);
+        return isFresh(cachedUNATime);
     }
 
 
@@ -70,7 +70,7 @@ public class UnifiedNativeAdCache {
      * Same age rule for the video ad, using its own timestamp.
      */
     public boolean isCachedVideoUNAValid() {
-        return isExpired(cacheVideoUNATime);
+        return isFresh(cacheVideoUNATime);
     }
 
 

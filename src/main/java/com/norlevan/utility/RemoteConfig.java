@@ -34,9 +34,9 @@ public class RemoteConfig {
      * Runs after every fetch, successful or not. On failure it still reads the cached or default
      * values, so a callback can report "failure" together with usable data.
      */
-    private void displayWelcomeMessage(String status) {
-        String driverConfig = getAppsfeatureKey();
-        String jsonData = mFirebaseRemoteConfig.getString(driverConfig);
+    private void readFeatureConfig(String status) {
+        String configKey = getAppsfeatureKey();
+        String jsonData = mFirebaseRemoteConfig.getString(configKey);
 
         if (TextUtils.isEmpty(jsonData)) {
             if (remoteCallback != null)
@@ -88,11 +88,11 @@ public class RemoteConfig {
                 String result = "failure";
                 if (task.isSuccessful()) {
                     // Runs only after a successful fetch and before values are read, so the
-                    // fetched values are applied before displayWelcomeMessage uses them.
+                    // fetched values are applied before readFeatureConfig uses them.
                     mFirebaseRemoteConfig.activate();
                     result = "success";
                 }
-                displayWelcomeMessage(result);
+                readFeatureConfig(result);
             }
         });
     }

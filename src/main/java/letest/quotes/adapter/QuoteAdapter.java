@@ -90,14 +90,14 @@ public class QuoteAdapter extends NativeAdsListAdapter {
 
                     // All fields are copied by hand; any field added to QuoteData must be added
                     // here or it is lost after a toggle.
-                    QuoteData dataa = new QuoteData();
-                    dataa.setId(quotes.get(position).getId());
-                    dataa.setRef_type(quotes.get(position).getRef_type());
-                    dataa.setText_data(quotes.get(position).getText_data());
-                    dataa.setRef_id(quotes.get(position).getRef_id());
-                    dataa.setIsOnline(quotes.get(position).getIsOnline());
-                    dataa.setFav(quotes.get(position).getFav() == 1 ? 0 : 1);
-                    quotes.set(position, dataa);
+                    QuoteData toggled = new QuoteData();
+                    toggled.setId(quotes.get(position).getId());
+                    toggled.setRef_type(quotes.get(position).getRef_type());
+                    toggled.setText_data(quotes.get(position).getText_data());
+                    toggled.setRef_id(quotes.get(position).getRef_id());
+                    toggled.setIsOnline(quotes.get(position).getIsOnline());
+                    toggled.setFav(quotes.get(position).getFav() == 1 ? 0 : 1);
+                    quotes.set(position, toggled);
                     notifyDataSetChanged();
                 }
             });

@@ -65,11 +65,11 @@ public class QuotePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
-        TextView imageView = imageLayout.findViewById(R.id.tv_quote_text);
+        View pageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
+        TextView quoteTextView = pageLayout.findViewById(R.id.tv_quote_text);
 
-        LinearLayout ll_share = (LinearLayout) imageLayout.findViewById(R.id.ll_share);
-        LinearLayout ll_copy = (LinearLayout) imageLayout.findViewById(R.id.ll_copy);
+        LinearLayout ll_share = (LinearLayout) pageLayout.findViewById(R.id.ll_share);
+        LinearLayout ll_copy = (LinearLayout) pageLayout.findViewById(R.id.ll_copy);
 
         ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,17 +90,17 @@ public class QuotePagerAdapter extends PagerAdapter {
 
         // With an empty list, the page is returned without being added to the container.
         if (quotes.size() != 0) {
-            imageView.setText(Html.fromHtml(quotes.get(position).getText_data()));
-            (container).addView(imageLayout, 0);
+            quoteTextView.setText(Html.fromHtml(quotes.get(position).getText_data()));
+            (container).addView(pageLayout, 0);
 
             // If the last item has model id 1 the trigger moves one page earlier; e.g. with 10
             // items it fires at position 8 instead of 9.
-            int ee = quotes.get(quotes.size() - 1).getModelId() == 1 ? 2 : 1;
+            int lastPageOffset = quotes.get(quotes.size() - 1).getModelId() == 1 ? 2 : 1;
 
-            if (listener != null && position == quotes.size() - ee)
+            if (listener != null && position == quotes.size() - lastPageOffset)
                 listener.onLastItemBound();
         }
-        return imageLayout;
+        return pageLayout;
     }
 
     @Override

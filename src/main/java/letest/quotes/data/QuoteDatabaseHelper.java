@@ -128,13 +128,13 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             appVersion = info.versionName;
             SharedPreferences prefs = context.getSharedPreferences("MiscPrefsFile", Context.MODE_PRIVATE) ;
-            String previous_app_version = prefs.getString("Current Version",null);
-            Log.v("getting version name","getAppVersionToPrefs: got "+previous_app_version);
+            String previousAppVersion = prefs.getString("Current Version",null);
+            Log.v("getting version name","getAppVersionToPrefs: got "+previousAppVersion);
             prefs.edit().putString("Current Version",info.versionName).apply();
 
             Log.v("settinf version name","setAppVersionToPrefs: set app version to prefs"+appVersion);
 
-            return !appVersion.equals(previous_app_version);
+            return !appVersion.equals(previousAppVersion);
         }
         catch (PackageManager.NameNotFoundException ex)
         {
@@ -432,13 +432,13 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
      * Upsert keyed by id: the row is updated when it exists and inserted when nothing matched. Any
      * exception ends the loop, so later items in the list are not saved.
      */
-    public void saveQuotes(List<CommonModel> userProfileList, int refType, int refId) {
+    public void saveQuotes(List<CommonModel> quoteList, int refType, int refId) {
         if(!database.isOpen()){
             database = getDatabase();
         }
 
         try {
-            for (CommonModel quote : userProfileList) {
+            for (CommonModel quote : quoteList) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(idColumn, quote.getId());
                 contentValues.put(refIdColumn, refId);

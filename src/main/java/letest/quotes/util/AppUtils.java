@@ -134,10 +134,10 @@ public class AppUtils {
 
     public static void shareApp(String text, Context context) {
         // The package name is appended after this prefix to complete the store link.
-        String i = text + " \n \nDownload " + context.getString(R.string.app_name) + " app. \nLink : " + "http://play.google.com/store/apps/details?id=";
+        String message = text + " \n \nDownload " + context.getString(R.string.app_name) + " app. \nLink : " + "http://play.google.com/store/apps/details?id=";
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, i + context.getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message + context.getPackageName());
         shareIntent.setType("text/plain");
         context.startActivity(shareIntent);
     }
