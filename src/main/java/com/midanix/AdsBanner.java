@@ -22,7 +22,7 @@ public class AdsBanner {
             Display dis = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             dis.getMetrics(outMetrics);
-            float widthPixels = (float) outMetrics.widthPixels;
+            float widthPixels = outMetrics.widthPixels;
             float density = outMetrics.density;
             int adWidth = (int) (widthPixels / density);
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);

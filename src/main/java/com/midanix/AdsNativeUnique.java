@@ -43,11 +43,9 @@ public class AdsNativeUnique {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Ads with video content go to the video cache
                 if (unifiedNativeAd.getVideoController().hasVideoContent()) {
-                    unifiedNativeAdCache.getCacheVideoUNA();
                     unifiedNativeAdCache.setCacheVideoUNA(unifiedNativeAd);
                     unifiedNativeAdCache.setCacheVideoUNATime(System.currentTimeMillis());
                 } else {
-                    unifiedNativeAdCache.getCachedUNA();
                     unifiedNativeAdCache.setCachedUNA(unifiedNativeAd);
                     unifiedNativeAdCache.setCachedUNATime(System.currentTimeMillis());
                 }

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,7 +54,7 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
     }
 
     private void initViews() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -64,9 +63,9 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
         adapter = new QuoteAdapter(this, quotes, this);
         recyclerView.setAdapter(adapter);
 
-        llAll = (LinearLayout)findViewById(R.id.ll_all_list);
-        llFav=(LinearLayout)findViewById(R.id.ll_fav_list);
-        llUnfav = (LinearLayout)findViewById(R.id.ll_unfav_list);
+        llAll = findViewById(R.id.ll_all_list);
+        llFav=findViewById(R.id.ll_fav_list);
+        llUnfav = findViewById(R.id.ll_unfav_list);
 
         llAll.setOnClickListener(this);
         llFav.setOnClickListener(this);
@@ -140,7 +139,6 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
             // The key is spelled "servder_id" and must match the sender's spelling.
             serverId = bundle.getInt("servder_id");
             type = bundle.getInt("type");
-            String name = bundle.getString("name");
         } else {
             finish();
         }
@@ -174,11 +172,11 @@ public class QuoteListActivity extends PageAdsAppCompactActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        AppUtils.showBannerAd(this, (RelativeLayout) findViewById(R.id.adViewtop));
+        AppUtils.showBannerAd(this, findViewById(R.id.adViewtop));
 
         tabIndex=2;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

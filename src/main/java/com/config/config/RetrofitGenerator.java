@@ -20,9 +20,8 @@ public class RetrofitGenerator {
     private static HttpLoggingInterceptor loggingInterceptor;
 
     static {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        loggingInterceptor = logging;
+        loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     public static Retrofit getClient(String baseUrl, String SECURITY_CODE, String SECURITY_CODE_ENC) {

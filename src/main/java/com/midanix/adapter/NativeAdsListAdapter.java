@@ -100,8 +100,7 @@ public abstract class NativeAdsListAdapter extends RecyclerView.Adapter<Recycler
             // The layout was just created and is empty here, so this removal has no effect.
             layout.removeAllViews();
             layout.addView(view);
-            NativeUnifiedAdsFullViewHolder adsFullViewHolder = new NativeUnifiedAdsFullViewHolder(layout);
-            return adsFullViewHolder;
+            return new NativeUnifiedAdsFullViewHolder(layout);
         }
         return onAbstractCreateViewHolder(parent, viewType);
     }

@@ -96,8 +96,7 @@ public abstract class NativeUniqueAdsAdapter extends RecyclerView.Adapter<Recycl
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutInstall, parent, false);
             layout.removeAllViews();
             layout.addView(view);
-            NativeUnifiedAdsFullViewHolder adsFullViewHolder = new NativeUnifiedAdsFullViewHolder(layout);
-            return adsFullViewHolder;
+            return new NativeUnifiedAdsFullViewHolder(layout);
         }
         return onAbstractCreateViewHolder(parent, viewType);
     }

@@ -66,7 +66,6 @@ public class NativeAdManager {
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                             // A newly loaded ad replaces any unclaimed cached one without
                             // destroying it.
-                            nativeAdData = null;
                             nativeAdData = new UnifiedNativeAdData();
                             nativeAdData.setCachedUNA(nativeAd);
                             nativeAdData.setCachedUNATime(System.currentTimeMillis());

@@ -140,8 +140,7 @@ public class RateUs {
     /**
      * Showing the screen itself resets both dates, so the time windows restart from this display.
      */
-    private View setViewHolder(View v) {
-        View view = v;
+    private View setViewHolder(View view) {
         TextView tvTitle = view.findViewById(R.id.tv_rate_title);
         TextView tvBody = view.findViewById(R.id.tv_message);
         Button btnNo = view.findViewById(R.id.btn_negative);

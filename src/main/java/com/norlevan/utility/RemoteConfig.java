@@ -102,8 +102,7 @@ public class RemoteConfig {
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(3600L);
 
-        FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings1);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         return this;

@@ -144,7 +144,6 @@ public class QuoteAdapter extends NativeAdsListAdapter {
             super(itemView);
 
             textView = itemView.findViewById(letest.hindi.quotes.R.id.tv_news);
-            TextView iconView = itemView.findViewById(letest.hindi.quotes.R.id.round_icon);
             cardView = itemView.findViewById(letest.hindi.quotes.R.id.cardview1);
             likeIcon = itemView.findViewById(letest.hindi.quotes.R.id.iv_quote_islike);
             shareButton = itemView.findViewById(letest.hindi.quotes.R.id.iv_quote_share);

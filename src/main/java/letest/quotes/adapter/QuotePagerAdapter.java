@@ -68,8 +68,8 @@ public class QuotePagerAdapter extends PagerAdapter {
         View pageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
         TextView quoteTextView = pageLayout.findViewById(R.id.tv_quote_text);
 
-        LinearLayout ll_share = (LinearLayout) pageLayout.findViewById(R.id.ll_share);
-        LinearLayout ll_copy = (LinearLayout) pageLayout.findViewById(R.id.ll_copy);
+        LinearLayout ll_share = pageLayout.findViewById(R.id.ll_share);
+        LinearLayout ll_copy = pageLayout.findViewById(R.id.ll_copy);
 
         ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class QuotePagerAdapter extends PagerAdapter {
         // With an empty list, the page is returned without being added to the container.
         if (quotes.size() != 0) {
             quoteTextView.setText(Html.fromHtml(quotes.get(position).getText_data()));
-            (container).addView(pageLayout, 0);
+            container.addView(pageLayout, 0);
 
             // If the last item has model id 1 the trigger moves one page earlier; e.g. with 10
             // items it fires at position 8 instead of 9.
@@ -107,6 +107,6 @@ public class QuotePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position,
                             Object object) {
 
-        (container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

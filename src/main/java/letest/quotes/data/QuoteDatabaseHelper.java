@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.midanix.BaseAdModelClass;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -414,9 +412,9 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                         // The ad entry is a UserProfile so it fits the typed list. Model id 1
                         // marks it as an ad, and the same rule as loadQuotes places it after the
                         // 1st and 9th entries.
-                        BaseAdModelClass adModel = new UserProfile();
+                        UserProfile adModel = new UserProfile();
                         adModel.setModelId(1);
-                        arrayList.add((UserProfile) adModel);
+                        arrayList.add(adModel);
                         index = 1;
                     } else {
                         index++;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,9 +24,9 @@ public class QuoteFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment, container, false);
         if (getActivity()!=null) {
-            AppUtils.showNativeAd(getActivity(), (RelativeLayout) view.findViewById(R.id.rl_native_ads), false, com.config.R.layout.native_pager_ad_app_install);
+            AppUtils.showNativeAd(getActivity(), view.findViewById(R.id.rl_native_ads), false, com.config.R.layout.native_pager_ad_app_install);
         }
-        TextView textView = (TextView) view.findViewById(R.id.listitem_name);
+        TextView textView = view.findViewById(R.id.listitem_name);
         // Assumes arguments were set with a "data" string; getArguments() returns null when none
         // were set, which would throw here.
         textView.setText(getArguments().getString("data"));

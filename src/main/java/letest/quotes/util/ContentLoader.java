@@ -109,7 +109,7 @@ public class ContentLoader {
     public static void loadHomeContentByIds(String[] ids, Callback callback, Context context) {
         if (isOnline(MyApplication.getInstance())) {
             Map<String, String> keys = new HashMap<>();
-            keys.put("id_array", "" + Arrays.toString(ids));
+            keys.put("id_array", Arrays.toString(ids));
             MyApplication.getInstance().getConfigManager().getData(0,"translater_host","get-content-by-product-ids-array-v2", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<HomeModel>>() {
@@ -155,8 +155,7 @@ public class ContentLoader {
                         @Override
                         public void onSuccess(List<AllIds> res) {
                             if (res != null && res.size() > 0) {
-                                SaveIdsTask t = new SaveIdsTask(context, res);
-                                t.execute();
+                                new SaveIdsTask(context, res).execute();
                             }
                         }
 
@@ -189,8 +188,7 @@ public class ContentLoader {
                         @Override
                         public void onSuccess(List<HomeModel> res) {
                             if (res != null && res.size() > 0) {
-                                SaveHomeModelsTask t = new SaveHomeModelsTask(context, res, callback);
-                                t.execute();
+                                new SaveHomeModelsTask(context, res, callback).execute();
                             } else {
                                 callback.onResult(false, "");
                             }
