@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midanix.AdsSDK;
 import com.midanix.BaseAdModelClass;
 import com.midanix.NativeUnifiedAdsFullViewHolder;
 import com.midanix.OnCustomLoadMore;
@@ -58,7 +59,7 @@ public abstract class NativeAdsListAdapter extends RecyclerView.Adapter<Recycler
         // ITEM_NORMAL instead of throwing.
         if (list != null && list.size() > position && list.get(position) instanceof BaseAdModelClass) {
             BaseAdModelClass model = (BaseAdModelClass) list.get(position);
-            if (model != null && model.getModelId() == 1) {
+            if (model != null && model.getModelId() == AdsSDK.NATIVE_ADS_MODEL_ID) {
                 viewModel = ITEM_NATIVE_AD;
             }
         }

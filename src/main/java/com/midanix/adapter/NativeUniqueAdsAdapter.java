@@ -54,7 +54,7 @@ public abstract class NativeUniqueAdsAdapter extends RecyclerView.Adapter<Recycl
             BaseAdModelClass model = (BaseAdModelClass) list.get(position);
             // Model id 1 marks an ad item; anything else, including non-BaseAdModelClass items,
             // renders as ITEM_NORMAL.
-            if (model != null && model.getModelId() == 1) {
+            if (model != null && model.getModelId() == AdsSDK.NATIVE_ADS_MODEL_ID) {
                 viewModel = ITEM_NATIVE_AD;
             }
         }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.midanix.AdsSDK;
+
 import java.util.ArrayList;
 
 import letest.hindi.quotes.R;
@@ -95,7 +97,7 @@ public class QuotePagerAdapter extends PagerAdapter {
 
             // If the last item has model id 1 the trigger moves one page earlier; e.g. with 10
             // items it fires at position 8 instead of 9.
-            int lastPageOffset = quotes.get(quotes.size() - 1).getModelId() == 1 ? 2 : 1;
+            int lastPageOffset = quotes.get(quotes.size() - 1).getModelId() == AdsSDK.NATIVE_ADS_MODEL_ID ? 2 : 1;
 
             if (listener != null && position == quotes.size() - lastPageOffset)
                 listener.onLastItemBound();

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.midanix.AdsSDK;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -350,7 +352,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                         adIndex++;
 
                         QuoteData adData = new QuoteData();
-                        adData.setModelId(1);
+                        adData.setModelId(AdsSDK.NATIVE_ADS_MODEL_ID);
                         // The placeholder reuses the id of the quote just before it, so it has a
                         // non-zero id while being marked as an ad by model id 1.
                         adData.setId(cursor.getInt(cursor.getColumnIndex(idColumn)));
@@ -413,7 +415,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                         // marks it as an ad, and the same rule as loadQuotes places it after the
                         // 1st and 9th entries.
                         UserProfile adModel = new UserProfile();
-                        adModel.setModelId(1);
+                        adModel.setModelId(AdsSDK.NATIVE_ADS_MODEL_ID);
                         arrayList.add(adModel);
                         index = 1;
                     } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.config.config.ConfigManager;
 import com.google.gson.reflect.TypeToken;
 import com.helper.network.BaseNetworkManager;
 import com.helper.task.AsyncThread;
@@ -33,7 +34,7 @@ public class ContentLoader {
             // The ids go as one string in array form, e.g. {"3","7"} becomes "[3, 7]".
             keys.put("id_array", Arrays.toString(ids));
 
-            MyApplication.getInstance().getConfigManager().getData(0,"host_healthsolution_hq","get-content-by-product-ids-array", keys, (isSuccess, response) -> {
+            MyApplication.getInstance().getConfigManager().getData(ConfigManager.REQUEST_GET, "host_healthsolution_hq","get-content-by-product-ids-array", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<CommonModel>>() {
                     }.getType(), new BaseNetworkManager.ParserConfigDataSimple<List<CommonModel>>() {
@@ -73,7 +74,7 @@ public class ContentLoader {
             keys.put("id", "" + categoryId);
             keys.put("max_content_id", "" + maxContentId);
 
-            MyApplication.getInstance().getConfigManager().getData(0,"host_healthsolution_hq","get-previous-content-by-cat-id", keys, (isSuccess, response) -> {
+            MyApplication.getInstance().getConfigManager().getData(ConfigManager.REQUEST_GET, "host_healthsolution_hq","get-previous-content-by-cat-id", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<CommonModel>>() {
                     }.getType(), new BaseNetworkManager.ParserConfigDataSimple<List<CommonModel>>() {
@@ -110,7 +111,7 @@ public class ContentLoader {
         if (isOnline(MyApplication.getInstance())) {
             Map<String, String> keys = new HashMap<>();
             keys.put("id_array", Arrays.toString(ids));
-            MyApplication.getInstance().getConfigManager().getData(0,"translater_host","get-content-by-product-ids-array-v2", keys, (isSuccess, response) -> {
+            MyApplication.getInstance().getConfigManager().getData(ConfigManager.REQUEST_GET, "translater_host","get-content-by-product-ids-array-v2", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<HomeModel>>() {
                     }.getType(), new BaseNetworkManager.ParserConfigDataSimple<List<HomeModel>>() {
@@ -148,7 +149,7 @@ public class ContentLoader {
             Map<String, String> keys = new HashMap<>();
             keys.put("id", "" + categoryId);
             keys.put("max_content_id", "" + maxContentId);
-            MyApplication.getInstance().getConfigManager().getData(0,"translater_host_v9","get-content-id-and-subcat-ids-by-cat-id", keys, (isSuccess, response) -> {
+            MyApplication.getInstance().getConfigManager().getData(ConfigManager.REQUEST_GET, "translater_host_v9","get-content-id-and-subcat-ids-by-cat-id", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<AllIds>>() {
                     }.getType(), new BaseNetworkManager.ParserConfigDataSimple<List<AllIds>>() {
@@ -181,7 +182,7 @@ public class ContentLoader {
             Map<String, String> keys = new HashMap<>();
             keys.put("id", "" + categoryId);
             keys.put("max_content_id", "" + maxContentId);
-            MyApplication.getInstance().getConfigManager().getData(0,"translater_host_v9","get-next-content-by-cat-id", keys, (isSuccess, response) -> {
+            MyApplication.getInstance().getConfigManager().getData(ConfigManager.REQUEST_GET, "translater_host_v9","get-next-content-by-cat-id", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<HomeModel>>() {
                     }.getType(), new BaseNetworkManager.ParserConfigDataSimple<List<HomeModel>>() {
@@ -218,7 +219,7 @@ public class ContentLoader {
             keys.put("id", "" + categoryId);
             keys.put("max_content_id", "" + maxContentId);
 
-            MyApplication.getInstance().getConfigManager().getData(0,"host_healthsolution","get-content-and-subcat-ids-by-cat-id", keys, (isSuccess, response) -> {
+            MyApplication.getInstance().getConfigManager().getData(ConfigManager.REQUEST_GET, "host_healthsolution","get-content-and-subcat-ids-by-cat-id", keys, (isSuccess, response) -> {
                 if (isSuccess && !AppUtils.isEmpty(response)) {
                     BaseNetworkManager.parseConfigData(response, new TypeToken<List<AllIds>>() {
                     }.getType(), new BaseNetworkManager.ParserConfigDataSimple<List<AllIds>>() {
