@@ -6,6 +6,7 @@ import com.midanix.util.AdsUtil;
 import com.midanix.util.UnifiedNativeAdCache;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.VideoOptions;
 
@@ -59,9 +60,9 @@ public class AdsNativeUnique {
             VideoOptions.Builder vOptionsBuilder = new VideoOptions.Builder();
             vOptionsBuilder.setStartMuted(AdsSDK.getInstance().isStartVideoAdsMuted());
             VideoOptions videoOptions = vOptionsBuilder.build();
-            com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
-            builder2.setVideoOptions(videoOptions);
-            builder.withNativeAdOptions(builder2.build());
+            NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+            adOptionsBuilder.setVideoOptions(videoOptions);
+            builder.withNativeAdOptions(adOptionsBuilder.build());
         }
         initAd(builder);
     }

@@ -24,28 +24,28 @@ public class Utility {
      * Returns 0 for null or malformed input, so a real 0 cannot be told apart from an error.
      */
     public static double parseDouble(String value) {
-        double i = 0;
+        double result = 0;
 
         try {
-            i = Double.parseDouble(value);
+            result = Double.parseDouble(value);
         } catch (NumberFormatException | NullPointerException e) {
 
         }
-        return i;
+        return result;
     }
 
     /**
      * Returns 0 for null, malformed, or out-of-range input such as "3000000000".
      */
     public static int parseInt(String value) {
-        int i = 0;
+        int result = 0;
 
         try {
-            i = Integer.parseInt(value);
+            result = Integer.parseInt(value);
         } catch (NumberFormatException | NullPointerException e) {
 
         }
-        return i;
+        return result;
     }
 
     /**
